@@ -1,0 +1,7 @@
+package com.sysania.friendlocation.model.listener;
+
+public interface ProgrammaticallyCheckable {
+
+    void setCheckedProgrammatically(boolean check);
+
+}

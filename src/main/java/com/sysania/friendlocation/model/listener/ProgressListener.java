@@ -1,0 +1,8 @@
+package com.sysania.friendlocation.model.listener;
+
+public interface ProgressListener {
+
+    void showProgressOnFragment();
+
+    void hideProgressOnFragment();
+}

@@ -1,0 +1,119 @@
+package com.sysania.friendlocation.receiver;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.util.Log;
+
+import com.sysania.friendlocation.R;
+import com.sysania.friendlocation.home.HomeActivity;
+import com.sysania.friendlocation.tracker.confirmation.TrackerConfirmationActivity;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns incoming Parse push payloads into a local notification when the action matches this app.
+ */
+public class ParsePushNotificaionReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if(intent != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                // Parse delivers the push JSON as a string under this extra key.
+                String pushMessage = extras.getString("com.parse.Data");
+
+                if (pushMessage != null) {
+                    try {
+                        JSONObject pushJsonObject = new JSONObject(pushMessage);
+                        String action = null;
+                        if (pushJsonObject.has("action")) {
+                            action = pushJsonObject.getString("action");
+                        }
+                        // Pushes with any other action, or none, are ignored.
+                        if ("com.sysania.friendlocation.push".equals(action)) {
+                            String title = null;
+                            String id = null;
+                            boolean trackRequest = false;
+                            if (pushJsonObject.has("title")) {
+                                title = pushJsonObject.getString("title");
+                            }
+                            if (pushJsonObject.has("tracker_id")) {
+                                id = pushJsonObject.getString("tracker_id");
+                            }
+                            if (pushJsonObject.has("request")) {
+                                trackRequest = pushJsonObject.getBoolean("request");
+                            }
+                            // A push without a title shows nothing, even if it carries a tracker
+                            // id.
+                            if (title != null) {
+                                sendNotification(context, title, id, trackRequest);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        Log.d("ParsePushReceiver", e.getMessage());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Show a notification on the android device
+     *
+     * @param context             : Context of source class
+     * @param notificationDetails : Text shown in the notification
+     */
+
+    private void sendNotification(Context context, String notificationDetails, String trackerId, boolean trackByMe) {
+        // Create an Intent for the activity you want to start
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        Intent resultIntent;
+        // A tracker id opens the confirmation screen with Home beneath it, so Back returns to Home
+        // instead of leaving the app.
+        if(trackerId != null) {
+             resultIntent = TrackerConfirmationActivity.getNewIntent(new WeakReference<Context>(context), trackerId, trackByMe);
+            // Adds the back stack for the Intent (but not the Intent itself)
+             stackBuilder.addParentStack(HomeActivity.class);
+        }else{
+            resultIntent = new Intent(context,HomeActivity.class);
+        }
+
+        // Adds the Intent that starts the Activity to the top of the stack
+        stackBuilder.addNextIntent(resultIntent);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
+        // replaced by the latest push.
+        PendingIntent resultPendingIntent =
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context);
+        mBuilder.setSmallIcon(R.drawable.ic_app)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app))
+                .setColor(Color.RED)
+                .setContentText(notificationDetails)
+                .setContentTitle("Friend Location Finder")
+                .setContentIntent(resultPendingIntent);
+
+        // Tapping the notification dismisses it.
+        mBuilder.setAutoCancel(true);
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed id 0 makes each new notification replace the previous one.
+        mNotificationManager.notify(0, mBuilder.build());
+
+    }
+
+}
