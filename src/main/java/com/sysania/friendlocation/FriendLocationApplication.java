@@ -1,11 +1,17 @@
 package com.sysania.friendlocation;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
 
 import com.facebook.FacebookSdk;
 import com.sysania.friendlocation.data.AppConstants;
+import com.sysania.friendlocation.exception.ExceptionActivity;
 import com.sysania.friendlocation.tracker.model.TrackerServerInfo;
 import com.sysania.friendlocation.utils.ApplicationSettings;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Holds the single running Application, so code without a Context can reach it and the cached user
@@ -23,6 +29,15 @@ public class FriendLocationApplication extends Application {
         // this point.
         appInstance = this;
         FacebookSdk.sdkInitialize(getApplicationContext());
+        // After an uncaught exception show the restart screen, then end the process.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                startActivity(ExceptionActivity.getNewIntent(new WeakReference<Context>(FriendLocationApplication.this))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                Process.killProcess(Process.myPid());
+            }
+        });
     }
 
     public static FriendLocationApplication getAppInstance(){

@@ -50,7 +50,7 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_address);
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mMapFragment = new MapFragment();
         // The map loads asynchronously, so searches do nothing until onMapLoad has created the
         // cluster manager.

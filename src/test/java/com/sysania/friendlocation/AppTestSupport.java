@@ -1,0 +1,68 @@
+package com.sysania.friendlocation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sysania.friendlocation.data.AppConstants;
+import com.sysania.friendlocation.server.VolleySingleton;
+import com.sysania.friendlocation.utils.ApplicationSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: a fresh stub server with the example accounts on the port of the
+ * default settings, the Facebook stand-in signed in as 1001, and a bounded wait on the main looper.
+ */
+public abstract class AppTestSupport {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("facebook.account", "1001");
+        server = StubServer.start(8085, new File("stubs/accounts.json"));
+    }
+
+    @After
+    public void stopServer() {
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs the user in as the app remembers it: id, name and the login flag. */
+    protected static void signIn(String fbId, String name) {
+        ApplicationSettings.putPref(AppConstants.PREF_USER_FB_ID, fbId);
+        ApplicationSettings.putPref(AppConstants.PREF_USER_FB_NAME, name);
+        ApplicationSettings.putPref(AppConstants.PREF_USER_LOGIN, true);
+    }
+
+    /** Creates the activity that the given one started last, as Android would. */
+    protected static Activity followStarted(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity started from " + from);
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}

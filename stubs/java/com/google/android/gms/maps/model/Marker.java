@@ -1,0 +1,57 @@
+// Stand-in for Google Play services maps' Marker: a marker kept in its map's list, not drawn.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private final List<Marker> mOwner;
+    private LatLng mPosition;
+    private String mTitle;
+    private String mSnippet;
+    private boolean mVisible = true;
+    private boolean mInfoWindowShown;
+
+    /** Made by GoogleMap.addMarker; owner is the map's marker list, which remove() leaves. */
+    public Marker(MarkerOptions options, List<Marker> owner) {
+        mOwner = owner;
+        mPosition = options.getPosition();
+        mTitle = options.getTitle();
+        mSnippet = options.getSnippet();
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public void setPosition(LatLng position) {
+        mPosition = position;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getSnippet() {
+        return mSnippet;
+    }
+
+    public void setVisible(boolean visible) {
+        mVisible = visible;
+    }
+
+    public boolean isVisible() {
+        return mVisible;
+    }
+
+    public void showInfoWindow() {
+        mInfoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return mInfoWindowShown;
+    }
+
+    public void remove() {
+        mOwner.remove(this);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for maps-utils' ClusterItem: something placed on the map by a ClusterManager.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+}
