@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
+import com.google.android.gms.maps.model.LatLng;
 import com.sysania.friendlocation.data.AppConstants;
+import com.sysania.friendlocation.server.Url;
 import com.sysania.friendlocation.server.VolleySingleton;
 import com.sysania.friendlocation.utils.ApplicationSettings;
 
@@ -16,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -56,6 +62,21 @@ public abstract class AppTestSupport {
         ApplicationSettings.putPref(AppConstants.PREF_USER_FB_ID, fbId);
         ApplicationSettings.putPref(AppConstants.PREF_USER_FB_NAME, name);
         ApplicationSettings.putPref(AppConstants.PREF_USER_LOGIN, true);
+        AccessToken.setCurrentAccessToken(new AccessToken("stub-token-" + fbId, "app", fbId));
+    }
+
+    /** Makes the account a user of the app on the server, at the given place, as its sign-in would. */
+    protected static void registerOnServer(String fbId, String name, double lat, double lng) throws Exception {
+        serverGet(Url.getUserLoginUrl(fbId, name));
+        serverGet(Url.getInsertUserLocUrl(fbId, name, new LatLng(lat, lng), String.valueOf(System.currentTimeMillis())));
+    }
+
+    /** A GET to the server from the test itself; answers the body. */
+    protected static String serverGet(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.replaceAll(" ", "%20")).openConnection();
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return scanner.hasNext() ? scanner.next() : "";
+        }
     }
 
     /** Creates the activity that the given one started last, as Android would. */
