@@ -4,10 +4,14 @@ import android.app.Activity;
 
 import com.sysania.friendlocation.splash.SplashActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /**
  * The start (README): runs the app in its host, Robolectric, with the stub server up: creates the
@@ -16,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends AppTestSupport {
+
+    /** The server on the port of the default settings, which stay as they are. */
+    @Override
+    public void startServer() throws Exception {
+        server = StubServer.start(8085, new File("stubs/accounts.json"));
+    }
 
     @Test
     public void start() throws Exception {

@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Base of the app's tests: a fresh stub server with the example accounts on the port of the
- * default settings, the Facebook stand-in signed in as 1001, and a bounded wait on the main looper.
+ * Base of the app's tests: a fresh stub server with the example accounts on a free port that the
+ * settings point at, the Facebook stand-in signed in as 1001, and a bounded wait on the main looper.
  */
 public abstract class AppTestSupport {
 
@@ -37,7 +37,11 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         System.setProperty("facebook.account", "1001");
-        server = StubServer.start(8085, new File("stubs/accounts.json"));
+        // A free port each time, so test runs side by side don't clash; the app and the Facebook
+        // stand-in read the addresses from these settings.
+        server = StubServer.start(0, new File("stubs/accounts.json"));
+        System.setProperty("friendlocation.server", "http://127.0.0.1:" + server.getPort() + "/");
+        System.setProperty("facebook.graph", "http://127.0.0.1:" + server.getPort() + "/graph/");
     }
 
     @After

@@ -44,8 +44,6 @@ import com.sysania.friendlocation.widget.SweetAlertDialog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows one friend on the map, polls their location every two minutes and lets the user create a
@@ -76,7 +74,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
      */
     private static final long LOC_UPDATE_TIMER = 2 * 60 * 1000;
 
-    private Timer mTimer;
+    private Handler mTimer;
 
     private TextView mUpdatedTimeTextView;
 
@@ -109,7 +107,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
         // Must run before init and the timer, which both read mFriendsInfo.
         receivedBundleData();
 
-        mTimer = new Timer();
+        mTimer = new Handler();
 
         initAdView(R.id.friend_adView);
 
@@ -143,9 +141,8 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
     @Override
     protected void onStop() {
         super.onStop();
-        // A cancelled Timer cannot be rescheduled, so polling does not resume if the activity
-        // returns from the stopped state.
-        mTimer.cancel();
+        // Polling stops here and does not resume if the activity returns from the stopped state.
+        mTimer.removeCallbacksAndMessages(null);
     }
 
     private void loadMap(GoogleMap googleMap) {
@@ -391,14 +388,15 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
 
     private void startLocationUpdateTimer() {
 
-        // Delay 0 fetches at once, then every LOC_UPDATE_TIMER ms on the Timer thread, not the
-        // main thread.
-        mTimer.schedule(new TimerTask() {
+        // Fetches at once, then every LOC_UPDATE_TIMER ms, on the main thread: the fetch touches
+        // the views.
+        mTimer.post(new Runnable() {
             @Override
             public void run() {
                 updatedFriendLocation();
+                mTimer.postDelayed(this, LOC_UPDATE_TIMER);
             }
-        }, 0, LOC_UPDATE_TIMER);
+        });
     }
 
     protected void updatedFriendLocation() {
@@ -421,7 +419,6 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
 
     @Override
     public void showProgressBar() {
-        // Can be reached from the Timer thread through fetchUpdateFriendLocation.
         mProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -1,0 +1,194 @@
+package com.sysania.friendlocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.sysania.friendlocation.friendlocation.FriendsLocationActivity;
+import com.sysania.friendlocation.friends.FriendListActivity;
+import com.sysania.friendlocation.friends.model.FriendsInfo;
+import com.sysania.friendlocation.data.AppConstants;
+import com.sysania.friendlocation.invite.InviteFriendsActivity;
+import com.sysania.friendlocation.server.Url;
+import com.sysania.friendlocation.tracker.list.TrackerListActivity;
+import com.sysania.friendlocation.utils.ApplicationSettings;
+import com.sysania.friendlocation.widget.SweetAlertDialog;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/** The friend list, its search, and one friend's screen with its map and tracker. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest extends AppTestSupport {
+
+    private ListView list;
+
+    private Activity openList() throws Exception {
+        signIn("1001", "Asha Rao");
+        registerOnServer("1002", "Ben Carter", 12.97, 77.59);
+        registerOnServer("1003", "Chloe Martin", 13.08, 80.27);
+        final Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.lv_home);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        return activity;
+    }
+
+    /** The first view under root that passes the test, or null. */
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null;
+    }
+
+    @Test
+    public void listsAppFriendsFiltersAndOpensOne() throws Exception {
+        Activity activity = openList();
+        SearchView search = (SearchView) find(activity.getWindow().getDecorView(), v -> v instanceof SearchView);
+        search.setQuery("bEN", false);
+        assertEquals(1, list.getAdapter().getCount());
+        search.setQuery("", false);
+        assertEquals(2, list.getAdapter().getCount());
+        search.setQuery("ben", false);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("Ben Carter", ((TextView) row.findViewById(R.id.tv_name_friend)).getText().toString());
+        row.performClick();
+        Activity friend = followStarted(activity);
+        assertTrue(friend instanceof FriendsLocationActivity);
+        assertEquals("Ben Carter", ((TextView) friend.findViewById(R.id.tv_name_loc)).getText().toString());
+    }
+
+    private FriendsLocationActivity openFriend(String id, String name, double lat, double lng) {
+        FriendsInfo info = new FriendsInfo();
+        info.setFbId(id);
+        info.setName(name);
+        info.setLastUpdated("earlier");
+        info.setLatitude(lat);
+        info.setLongitude(lng);
+        return Robolectric.buildActivity(FriendsLocationActivity.class, FriendsLocationActivity.getNewIntent(
+                new WeakReference<Context>(RuntimeEnvironment.getApplication()), info)).setup().get();
+    }
+
+    /** The screen's map, as its map fragment hands it out. */
+    private static GoogleMap map(FriendsLocationActivity activity) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_friend))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    @Test
+    public void markerFollowsTheFriendsNewPosition() throws Exception {
+        signIn("1001", "Asha Rao");
+        registerOnServer("1002", "Ben Carter", 12.97, 77.59);
+        FriendsLocationActivity activity = openFriend("1002", "Ben Carter", 12.97, 77.59);
+        final GoogleMap map = map(activity);
+        waitFor(() -> map.getMarkers().size() == 1);
+        Marker marker = map.getMarkers().get(0);
+        assertAt(12.97, 77.59, marker.getPosition());
+        assertAt(12.97, 77.59, map.getCameraPosition().target);
+        final TextView time = (TextView) activity.findViewById(R.id.tv_date_loc);
+        waitFor(() -> !time.getText().toString().equals("earlier")); // the fetch made at once
+
+        serverGet(Url.getUpdateLocationUrl("1002", new LatLng(12.99, 77.61), "1700000000000"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        final String updated = new Date(1700000000000L).toLocaleString();
+        waitFor(() -> time.getText().toString().equals(updated));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertAt(12.99, 77.61, marker.getPosition());
+    }
+
+    private static void assertAt(double lat, double lng, LatLng actual) {
+        assertEquals(lat, actual.latitude, 1e-3);
+        assertEquals(lng, actual.longitude, 1e-3);
+    }
+
+    @Test
+    public void createsATrackerForTheFriend() throws Exception {
+        signIn("1001", "Asha Rao");
+        ApplicationSettings.putPref(AppConstants.PREF_PUSH_INSTALL, true);
+        registerOnServer("1002", "Ben Carter", 12.97, 77.59);
+        FriendsLocationActivity activity = openFriend("1002", "Ben Carter", 12.97, 77.59);
+        activity.findViewById(R.id.iv_create_tracker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_alert_tracker_msg)).getText().toString().contains("Ben Carter"));
+        EditText name = (EditText) dialog.findViewById(R.id.et_alert_tracker_name);
+        dialog.findViewById(R.id.tv_alert_tracker_done).performClick();
+        assertEquals("Tracker name can not be empty", String.valueOf(name.getError()));
+        assertTrue(dialog.isShowing());
+
+        name.setText("Office");
+        dialog.findViewById(R.id.tv_alert_tracker_done).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> server.getPushes("1002").size() == 1);
+        Map<String, Object> tracker = server.getTrackers().get(0);
+        assertEquals("1001", tracker.get("userId"));
+        assertEquals("Asha Rao", tracker.get("userName"));
+        assertEquals("1002", tracker.get("trackUserId"));
+        assertEquals("Office", tracker.get("trackerName"));
+        assertEquals(12.97, (Double) tracker.get("latitude"), 1e-9);
+        JSONObject push = new JSONObject(server.getPushes("1002").get(0));
+        assertEquals(tracker.get("trackerId"), push.getString("trackerId"));
+        assertTrue(push.getString("message").startsWith("Asha Rao wants to track"));
+        assertEquals("Created Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(followStarted(activity) instanceof TrackerListActivity);
+    }
+
+    @Test
+    public void nothingToShowIsSaid() throws Exception {
+        signIn("1001", "Asha Rao");
+        Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        Intent invite = waitForStart(activity);
+        assertEquals(InviteFriendsActivity.class.getName(), invite.getComponent().getClassName());
+        assertTrue(hasText(activity.getWindow().getDecorView(), "None of your friends uses the app yet"));
+
+        FriendsLocationActivity friend = openFriend("1004", "Diego Santos", 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No Location Found!"));
+        assertTrue(map(friend).getMarkers().isEmpty());
+    }
+
+    private static Intent waitForStart(Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
