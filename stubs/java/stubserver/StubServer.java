@@ -1,10 +1,14 @@
 // Stand-in for the app's backend and Facebook's Graph API (under /graph/), on one port, with an
-// in-memory store; Graph accounts come from the accounts file. Plain JDK, startable in-process.
+// in-memory store; Graph accounts come from the accounts file. JDK plus org.json, startable in-process.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -36,20 +40,23 @@ public class StubServer {
 
     private final HttpServer mServer;
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(4);
-    private final Map<String, Map<String, Object>> mAccounts = new LinkedHashMap<>();
+    private final Map<String, JSONObject> mAccounts = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> mUsers = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> mLocations = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> mGroups = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> mTrackers = new LinkedHashMap<>();
     private final Map<String, List<String>> mPushes = new LinkedHashMap<>();
 
-    @SuppressWarnings("unchecked")
     private StubServer(int port, File accountsFile) throws IOException {
-        Map<String, Object> file = (Map<String, Object>) Json.parse(
-                new String(Files.readAllBytes(accountsFile.toPath()), "UTF-8"));
-        for (Object account : (List<Object>) file.get("accounts")) {
-            Map<String, Object> map = (Map<String, Object>) account;
-            mAccounts.put(String.valueOf(map.get("id")), map);
+        try {
+            JSONArray accounts = new JSONObject(
+                    new String(Files.readAllBytes(accountsFile.toPath()), "UTF-8")).getJSONArray("accounts");
+            for (int i = 0; i < accounts.length(); i++) {
+                JSONObject account = accounts.getJSONObject(i);
+                mAccounts.put(String.valueOf(account.opt("id")), account);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Bad accounts file: " + e.getMessage(), e);
         }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.setExecutor(mExecutor);
@@ -165,7 +172,6 @@ public class StubServer {
     }
 
     /** Returns the answer map, an error text (400) or null (404). Runs under the lock. */
-    @SuppressWarnings("unchecked")
     private Object backend(String path, Map<String, String> p, String body) {
         switch (path) {
             case "/user/login": {
@@ -256,16 +262,15 @@ public class StubServer {
                 return envelope(1, "msg", "Group deleted");
             }
             case "/tracker/create": {
-                Object json = Json.parseOrNull(body);
-                if (!(json instanceof Map)) return "JSON body missing";
-                Map<String, Object> in = (Map<String, Object>) json;
-                if (empty(text(in.get("trackerId")))) return "trackerId missing";
+                JSONObject in = parseOrNull(body);
+                if (in == null) return "JSON body missing";
+                if (empty(text(in.opt("trackerId")))) return "trackerId missing";
                 Map<String, Object> tracker = new LinkedHashMap<>();
-                tracker.put("latitude", number(in.get("latitude")));
-                tracker.put("longitude", number(in.get("longitude")));
-                for (String key : TRACKER_FLAGS) tracker.put(key, flag(in.get(key)));
-                for (String key : TRACKER_TEXTS) tracker.put(key, text(in.get(key)));
-                mTrackers.put(text(in.get("trackerId")), tracker);
+                tracker.put("latitude", number(in.opt("latitude")));
+                tracker.put("longitude", number(in.opt("longitude")));
+                for (String key : TRACKER_FLAGS) tracker.put(key, flag(in.opt(key)));
+                for (String key : TRACKER_TEXTS) tracker.put(key, text(in.opt(key)));
+                mTrackers.put(text(in.opt("trackerId")), tracker);
                 return envelope(1, "response", tracker);
             }
             case "/tracker/list": {
@@ -281,21 +286,17 @@ public class StubServer {
                 return envelope(1, "response", trackers);
             }
             case "/tracker/update": {
-                Map<String, Object> in = new LinkedHashMap<>();
-                if (p.containsKey("trackerId")) {
-                    in.put("trackerId", p.get("trackerId"));
-                    in.put("enableTracker", p.get("status"));
-                } else if (Json.parseOrNull(body) instanceof Map) {
-                    in = (Map<String, Object>) Json.parseOrNull(body);
-                } else {
-                    return "JSON body missing";
-                }
-                Map<String, Object> tracker = mTrackers.get(text(in.get("trackerId")));
+                Map<String, String> form = new LinkedHashMap<>();
+                form.put("trackerId", p.get("trackerId"));
+                form.put("enableTracker", p.get("status"));
+                JSONObject in = p.containsKey("trackerId") ? new JSONObject(form) : parseOrNull(body);
+                if (in == null) return "JSON body missing";
+                Map<String, Object> tracker = mTrackers.get(text(in.opt("trackerId")));
                 if (tracker == null) return envelope(0, "msg", "Tracker not found");
                 for (String key : TRACKER_FLAGS) {
-                    if (in.containsKey(key)) tracker.put(key, flag(in.get(key)));
+                    if (in.has(key)) tracker.put(key, flag(in.opt(key)));
                 }
-                if (in.containsKey("contact")) tracker.put("contact", text(in.get("contact")));
+                if (in.has("contact")) tracker.put("contact", text(in.opt("contact")));
                 return envelope(1, "response", tracker);
             }
             case "/push/send": {
@@ -318,17 +319,16 @@ public class StubServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void serveGraph(HttpExchange exchange, String path, Map<String, String> p) throws IOException {
         if (path.endsWith("/picture")) {
-            Map<String, Object> account = mAccounts.get(path.substring(0, path.length() - "/picture".length()));
+            JSONObject account = mAccounts.get(path.substring(0, path.length() - "/picture".length()));
             if (account == null) {
                 send(exchange, 404, graphError(803, "OAuthException", "Some of the aliases you requested do not exist"));
                 return;
             }
             String type = value(p.get("type"));
             int size = type.equals("large") ? 200 : type.equals("normal") ? 100 : 50;
-            byte[] png = png(size, String.valueOf(account.get("name")).hashCode() & 0x9f9f9f | 0x404040);
+            byte[] png = png(size, String.valueOf(account.opt("name")).hashCode() & 0x9f9f9f | 0x404040);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
@@ -344,7 +344,7 @@ public class StubServer {
                     "An active access token must be used to query information about the current user."));
             return;
         }
-        Map<String, Object> me = token.startsWith(TOKEN_PREFIX) ? mAccounts.get(token.substring(TOKEN_PREFIX.length())) : null;
+        JSONObject me = token.startsWith(TOKEN_PREFIX) ? mAccounts.get(token.substring(TOKEN_PREFIX.length())) : null;
         if (me == null) {
             send(exchange, 400, graphError(190, "OAuthException", "Invalid OAuth access token."));
             return;
@@ -356,8 +356,9 @@ public class StubServer {
         }
         int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : 25;
         List<Object> data = new ArrayList<>();
-        for (Object id : (List<Object>) me.get("friends")) {
-            Map<String, Object> friend = mAccounts.get(String.valueOf(id));
+        JSONArray friends = me.optJSONArray("friends");
+        for (int i = 0; i < friends.length(); i++) {
+            JSONObject friend = mAccounts.get(String.valueOf(friends.opt(i)));
             if (friend != null && data.size() < limit) data.add(fields(friend, fields));
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -368,11 +369,11 @@ public class StubServer {
         send(exchange, 200, answer);
     }
 
-    private static Map<String, Object> fields(Map<String, Object> account, List<String> fields) {
+    private static Map<String, Object> fields(JSONObject account, List<String> fields) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String field : fields) {
-            if (account.containsKey(field.trim()) && !field.trim().equals("friends")) {
-                out.put(field.trim(), String.valueOf(account.get(field.trim())));
+            if (account.has(field.trim()) && !field.trim().equals("friends")) {
+                out.put(field.trim(), String.valueOf(account.opt(field.trim())));
             }
         }
         return out;
@@ -396,12 +397,21 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, Object json) throws IOException {
-        byte[] bytes = Json.write(json).getBytes("UTF-8");
+        byte[] bytes = new JSONObject((Map<?, ?>) json).toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
+    }
+
+    /** The JSON object in the text, or null for none. */
+    private static JSONObject parseOrNull(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     private static Map<String, String> parseForm(String text) {
@@ -440,7 +450,7 @@ public class StubServer {
     }
 
     private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
+        return value == null || value == JSONObject.NULL ? "" : String.valueOf(value);
     }
 
     private static Double number(Object value) {

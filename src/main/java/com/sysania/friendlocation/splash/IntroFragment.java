@@ -31,7 +31,7 @@ public class IntroFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_intro, container, false);
+        View view = inflater.inflate(R.layout.fragment_intro_slide, container, false);
         ((TextView) view.findViewById(R.id.tv_intro_text)).setText(getArguments().getString(ARG_TEXT));
         ((ImageView) view.findViewById(R.id.iv_intro_image)).setImageResource(getArguments().getInt(ARG_DRAWABLE));
         return view;
