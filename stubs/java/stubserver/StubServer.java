@@ -189,7 +189,7 @@ public class StubServer {
                 Map<String, String> user = mUsers.get(p.get("userId"));
                 if (user == null) return envelope(0, "msg", "User not found");
                 String id = value(p.get("registrationId"));
-                // the app quotes the id for the SQL of the original server
+                // the app wraps the id in single quotes
                 if (id.length() >= 2 && id.startsWith("'") && id.endsWith("'")) id = id.substring(1, id.length() - 1);
                 user.put("registrationId", id);
                 return envelope(1, "response", user);

@@ -1,12 +1,17 @@
 package com.sysania.friendlocation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import com.facebook.AccessToken;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.server.Url;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -81,6 +87,32 @@ public abstract class AppTestSupport {
         try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return scanner.hasNext() ? scanner.next() : "";
         }
+    }
+
+    /** A POST of the body to the server from the test itself, as the app's own request sends it. */
+    protected static void serverPost(String url, String contentType, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** The user taps the field: it takes focus (Robolectric's activity keeps its own current focus). */
+    protected static void tapField(Activity activity, EditText field) {
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+    }
+
+    /** The map that the screen's map fragment hands out. */
+    protected static GoogleMap mapOf(FragmentActivity activity, int fragmentId) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        waitFor(() -> map[0] != null);
+        return map[0];
     }
 
     /** Creates the activity that the given one started last, as Android would. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.sysania.friendlocation.friendlocation.FriendsLocationActivity;
@@ -106,21 +105,12 @@ public class FriendsTest extends AppTestSupport {
                 new WeakReference<Context>(RuntimeEnvironment.getApplication()), info)).setup().get();
     }
 
-    /** The screen's map, as its map fragment hands it out. */
-    private static GoogleMap map(FriendsLocationActivity activity) throws Exception {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_friend))
-                .getMapAsync(googleMap -> map[0] = googleMap);
-        waitFor(() -> map[0] != null);
-        return map[0];
-    }
-
     @Test
     public void markerFollowsTheFriendsNewPosition() throws Exception {
         signIn("1001", "Asha Rao");
         registerOnServer("1002", "Ben Carter", 12.97, 77.59);
         FriendsLocationActivity activity = openFriend("1002", "Ben Carter", 12.97, 77.59);
-        final GoogleMap map = map(activity);
+        final GoogleMap map = mapOf(activity, R.id.map_friend);
         waitFor(() -> map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
         assertAt(12.97, 77.59, marker.getPosition());
@@ -183,7 +173,7 @@ public class FriendsTest extends AppTestSupport {
         FriendsLocationActivity friend = openFriend("1004", "Diego Santos", 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No Location Found!"));
-        assertTrue(map(friend).getMarkers().isEmpty());
+        assertTrue(mapOf(friend, R.id.map_friend).getMarkers().isEmpty());
     }
 
     private static Intent waitForStart(Activity activity) throws Exception {

@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.sysania.friendlocation.group.create.CreateGroupActivity;
@@ -36,9 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,23 +105,16 @@ public class GroupsTest extends AppTestSupport {
         assertTrue(mapScreen instanceof GroupLocationActivity);
         assertEquals("Hikers", ((TextView) mapScreen.findViewById(R.id.tv_name_loc)).getText().toString());
 
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((GroupLocationActivity) mapScreen).getSupportFragmentManager()
-                .findFragmentById(R.id.map_friend)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
+        final GoogleMap map = mapOf((GroupLocationActivity) mapScreen, R.id.map_friend);
+        waitFor(() -> map.getMarkers().size() == 2);
         List<String> members = new ArrayList<>();
-        for (Marker marker : map[0].getMarkers()) {
+        for (Marker marker : map.getMarkers()) {
             members.add(marker.getTitle() + "@" + marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
         Collections.sort(members);
         assertEquals("[Ben Carter@12.9,77.5, Chloe Martin@13.1,77.7]", members.toString());
-        waitFor(() -> map[0].getCameraPosition().target.latitude != 0);
-        LatLng centre = map[0].getCameraPosition().target;
+        waitFor(() -> map.getCameraPosition().target.latitude != 0);
+        LatLng centre = map.getCameraPosition().target;
         assertEquals(13.0, centre.latitude, 1e-6);
         assertEquals(77.6, centre.longitude, 1e-6);
     }
@@ -165,23 +153,11 @@ public class GroupsTest extends AppTestSupport {
         assertTrue(!create.isFinishing() && server.getGroups("1001").isEmpty());
     }
 
-    /** The user taps the name field: it takes focus (Robolectric's activity keeps its own current focus). */
-    private static void tapField(Activity activity, EditText field) {
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-    }
-
     /** Seeds a group on the server with the app's own create-group request (form POST). */
     private static void seedGroup(String groupId, String groupName, String members) throws Exception {
         String form = "userId=1001&groupId=" + groupId + "&groupName=" + URLEncoder.encode(groupName, "UTF-8")
                 + "&userIds=" + URLEncoder.encode(members, "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL(Url.createGroupUrl()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
+        serverPost(Url.createGroupUrl(), "application/x-www-form-urlencoded", form);
     }
 
     private static String sorted(String commaJoined) {

@@ -17,13 +17,11 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.Marker;
 import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.friendlocation.LocationUpateService;
 import com.sysania.friendlocation.friends.FriendListActivity;
 import com.sysania.friendlocation.home.HomeActivity;
-import com.sysania.friendlocation.home.MapFragment;
 import com.sysania.friendlocation.utils.ApplicationSettings;
 
 import org.junit.Test;
@@ -48,19 +46,6 @@ public class HomeTest extends AppTestSupport {
         return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     }
 
-    private static GoogleMap mapOf(HomeActivity home) throws Exception {
-        MapFragment fragment = (MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.container_home_map);
-        final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        waitFor(() -> map[0] != null);
-        return map[0];
-    }
-
     @Test
     public void homeShowsTheUserAtTheSavedPositionAndTheFriendTileOpensTheList() throws Exception {
         signIn("1001", "Asha Rao");
@@ -68,7 +53,7 @@ public class HomeTest extends AppTestSupport {
         ApplicationSettings.putPref(AppConstants.PREF_USER_LONG, "77.59");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        GoogleMap map = mapOf(home);
+        GoogleMap map = mapOf(home, R.id.container_home_map);
         List<Marker> markers = map.getMarkers();
         assertEquals(1, markers.size());
         assertEquals(12.97, markers.get(0).getPosition().latitude, 1e-9);
@@ -89,7 +74,7 @@ public class HomeTest extends AppTestSupport {
         locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        assertTrue(mapOf(home).getMarkers().isEmpty());
+        assertTrue(mapOf(home, R.id.container_home_map).getMarkers().isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -40,10 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -190,8 +187,7 @@ public class TrackersTest extends AppTestSupport {
         FedGeocoder.results = Arrays.asList(
                 address("Marine Drive, Bandra", 19.05, 72.83), address("Marine Drive", 18.94, 72.82));
         EditText field = (EditText) search.findViewById(R.id.et_search);
-        field.requestFocus();
-        shadowOf(search).setCurrentFocus(field);
+        tapField(search, field);
         field.setText(text);
         if (keyboard) {
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -262,12 +258,6 @@ public class TrackersTest extends AppTestSupport {
         String body = "{\"latitude\":18.94,\"longitude\":72.82,\"enableTracker\":" + enabled + ",\"sendPush\":1,"
                 + "\"sendSms\":0,\"trackAddress\":\"Marine Drive\",\"trackUserId\":\"1002\",\"trackUserName\":\"Ben Carter\","
                 + "\"trackerId\":\"" + id + "\",\"trackerName\":\"Beach\",\"userId\":\"1001\",\"userName\":\"Asha Rao\"}";
-        HttpURLConnection connection = (HttpURLConnection) new URL(Url.getCreateTrackerUrl()).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
+        serverPost(Url.getCreateTrackerUrl(), "application/json", body);
     }
 }
