@@ -36,6 +36,8 @@ public class StubServer {
     private static final String TOKEN_PREFIX = "stub-token-";
     private static final String[] TRACKER_TEXTS = {"trackAddress", "trackUserId", "trackUserName",
             "trackerId", "trackerName", "userId", "userName", "inTime", "outTime", "contact"};
+    /** Meters, as the create-tracker dialog says. */
+    private static final double TRACKER_RADIUS = 500;
     private static final String[] TRACKER_FLAGS = {"enableTracker", "sendPush", "sendSms"};
 
     private final HttpServer mServer;
@@ -89,14 +91,6 @@ public class StubServer {
         return mServer.getAddress().getPort();
     }
 
-    /** Usage: StubServer [port (8085)] [accounts file (stubs/accounts.json)] */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
-        File accounts = new File(args.length > 1 ? args[1] : "stubs/accounts.json");
-        start(port, accounts);
-        System.out.println("Stub server on http://127.0.0.1:" + port + "/ (Graph at /graph/), accounts " + accounts);
-    }
-
     // ---- reads for tests (copies) ----
 
     public synchronized Set<String> getUserIds() {
@@ -138,7 +132,7 @@ public class StubServer {
         return copy(mTrackers.get(trackerId));
     }
 
-    /** The push JSON texts posted for this user, oldest first. */
+    /** The Parse push data (JSON text) sent to this user, oldest first. */
     public synchronized List<String> getPushes(String userId) {
         List<String> pushes = mPushes.get(userId);
         return pushes == null ? new ArrayList<String>() : new ArrayList<>(pushes);
@@ -214,6 +208,7 @@ public class StubServer {
                     return "Bad position";
                 }
                 row.put("updateLocAt", value(p.get("time")));
+                markInOut(row);
                 return envelope(1, "response", row);
             }
             case "/location/fetch": {
@@ -275,21 +270,16 @@ public class StubServer {
             }
             case "/tracker/list": {
                 List<Object> trackers = new ArrayList<>();
-                Set<String> ids = new LinkedHashSet<>(Arrays.asList(value(p.get("trackerIds")).split(",")));
                 for (Map<String, Object> tracker : mTrackers.values()) {
-                    boolean match = p.containsKey("key")
-                            ? p.get("value") != null && p.get("value").equals(String.valueOf(tracker.get(p.get("key"))))
-                            : ids.contains(String.valueOf(tracker.get("trackerId")));
-                    if (match) trackers.add(tracker);
+                    if (p.get("value") != null && p.get("value").equals(String.valueOf(tracker.get(p.get("key"))))) {
+                        trackers.add(tracker);
+                    }
                 }
                 if (trackers.isEmpty()) return envelope(0, "msg", "Tracker not found");
                 return envelope(1, "response", trackers);
             }
             case "/tracker/update": {
-                Map<String, String> form = new LinkedHashMap<>();
-                form.put("trackerId", p.get("trackerId"));
-                form.put("enableTracker", p.get("status"));
-                JSONObject in = p.containsKey("trackerId") ? new JSONObject(form) : parseOrNull(body);
+                JSONObject in = parseOrNull(body);
                 if (in == null) return "JSON body missing";
                 Map<String, Object> tracker = mTrackers.get(text(in.opt("trackerId")));
                 if (tracker == null) return envelope(0, "msg", "Tracker not found");
@@ -300,6 +290,14 @@ public class StubServer {
                 return envelope(1, "response", tracker);
             }
             case "/push/send": {
+                // The backend sends the push through Parse with this data.
+                JSONObject in = parseOrNull(value(p.get("pushJson")));
+                if (in == null) return "pushJson missing";
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("action", "com.sysania.friendlocation.push");
+                data.put("title", in.optString("message"));
+                if (in.has("trackerId")) data.put("tracker_id", in.optString("trackerId"));
+                data.put("request", in.optBoolean("trackRequest"));
                 int count = 0;
                 for (String id : value(p.get("appFriends")).split(",")) {
                     if (empty(id.trim())) continue;
@@ -308,7 +306,7 @@ public class StubServer {
                         pushes = new ArrayList<>();
                         mPushes.put(id.trim(), pushes);
                     }
-                    pushes.add(value(p.get("pushJson")));
+                    pushes.add(new JSONObject(data).toString());
                     count++;
                 }
                 if (count == 0) return envelope(0, "msg", "No receivers");
@@ -316,6 +314,25 @@ public class StubServer {
             }
             default:
                 return null;
+        }
+    }
+
+    /** Sets an enabled tracker's inTime when its user comes within TRACKER_RADIUS, outTime on leaving. */
+    private void markInOut(Map<String, Object> row) {
+        for (Map<String, Object> tracker : mTrackers.values()) {
+            if (!row.get("userId").equals(tracker.get("trackUserId")) || !tracker.get("enableTracker").equals(1)) continue;
+            double lat1 = Math.toRadians((Double) row.get("latitude"));
+            double lat2 = Math.toRadians((Double) tracker.get("latitude"));
+            double dLng = Math.toRadians((Double) row.get("longitude") - (Double) tracker.get("longitude"));
+            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            boolean within = 2 * 6371000 * Math.asin(Math.sqrt(a)) <= TRACKER_RADIUS;
+            boolean inside = !empty((String) tracker.get("inTime")) && empty((String) tracker.get("outTime"));
+            if (within && !inside) {
+                tracker.put("inTime", row.get("updateLocAt"));
+                tracker.put("outTime", "");
+            } else if (!within && inside) {
+                tracker.put("outTime", row.get("updateLocAt"));
+            }
         }
     }
 
@@ -363,9 +380,6 @@ public class StubServer {
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("data", data);
-        Map<String, Object> summary = new LinkedHashMap<>();
-        summary.put("total_count", data.size());
-        answer.put("summary", summary);
         send(exchange, 200, answer);
     }
 

@@ -24,14 +24,6 @@ public final class AccessToken {
         return mToken;
     }
 
-    public String getApplicationId() {
-        return mApplicationId;
-    }
-
-    public String getUserId() {
-        return mUserId;
-    }
-
     public static synchronized AccessToken getCurrentAccessToken() {
         return sCurrent;
     }

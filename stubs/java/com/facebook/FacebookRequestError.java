@@ -4,7 +4,7 @@ package com.facebook;
 public final class FacebookRequestError {
 
     public enum Category {
-        LOGIN_RECOVERABLE, OTHER, TRANSIENT
+        LOGIN_RECOVERABLE, OTHER
     }
 
     private final int mErrorCode;
@@ -19,18 +19,6 @@ public final class FacebookRequestError {
 
     public Category getCategory() {
         return mErrorCode == 190 || mErrorCode == 102 ? Category.LOGIN_RECOVERABLE : Category.OTHER;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    public String getErrorType() {
-        return mErrorType;
-    }
-
-    public String getErrorMessage() {
-        return mErrorMessage;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LoginManager {
                 String account = data.getStringExtra("account");
                 AccessToken token = new AccessToken(TOKEN_PREFIX + account, "stub-app", account);
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
                 return true;
             }
         });

@@ -1,17 +1,5 @@
-// Stand-in for the Facebook SDK's LoginResult.
+// Stand-in for the Facebook SDK's LoginResult; the new token is AccessToken's current one.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-
-    private final AccessToken mAccessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        mAccessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return mAccessToken;
-    }
 }

@@ -1,6 +1,7 @@
 package com.sysania.friendlocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,10 +101,17 @@ public abstract class AppTestSupport {
         assertEquals(200, connection.getResponseCode());
     }
 
-    /** The user taps the field: it takes focus (Robolectric's activity keeps its own current focus). */
-    protected static void tapField(Activity activity, EditText field) {
-        field.requestFocus();
+    /** The screen opens with the field focused; Robolectric's activity keeps its own current focus. */
+    protected static void assertOpensFocused(Activity activity, EditText field) {
+        assertTrue(field.hasFocus());
         shadowOf(activity).setCurrentFocus(field);
+    }
+
+    /** Delivers the push data as Parse does. */
+    protected static void deliverPush(String data) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The map that the screen's map fragment hands out. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,8 +26,10 @@ import com.sysania.friendlocation.friendlocation.FriendsLocationActivity;
 import com.sysania.friendlocation.friends.FriendListActivity;
 import com.sysania.friendlocation.friends.model.FriendsInfo;
 import com.sysania.friendlocation.data.AppConstants;
+import com.sysania.friendlocation.home.HomeActivity;
 import com.sysania.friendlocation.invite.InviteFriendsActivity;
 import com.sysania.friendlocation.server.Url;
+import com.sysania.friendlocation.tracker.confirmation.TrackerConfirmationActivity;
 import com.sysania.friendlocation.tracker.list.TrackerListActivity;
 import com.sysania.friendlocation.utils.ApplicationSettings;
 import com.sysania.friendlocation.widget.SweetAlertDialog;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +99,7 @@ public class FriendsTest extends AppTestSupport {
         assertEquals("Ben Carter", ((TextView) friend.findViewById(R.id.tv_name_loc)).getText().toString());
     }
 
-    private FriendsLocationActivity openFriend(String id, String name, double lat, double lng) {
+    private ActivityController<FriendsLocationActivity> openFriend(String id, String name, double lat, double lng) {
         FriendsInfo info = new FriendsInfo();
         info.setFbId(id);
         info.setName(name);
@@ -102,33 +107,39 @@ public class FriendsTest extends AppTestSupport {
         info.setLatitude(lat);
         info.setLongitude(lng);
         return Robolectric.buildActivity(FriendsLocationActivity.class, FriendsLocationActivity.getNewIntent(
-                new WeakReference<Context>(RuntimeEnvironment.getApplication()), info)).setup().get();
+                new WeakReference<Context>(RuntimeEnvironment.getApplication()), info)).setup();
     }
 
     @Test
     public void markerFollowsTheFriendsNewPosition() throws Exception {
         signIn("1001", "Asha Rao");
         registerOnServer("1002", "Ben Carter", 12.97, 77.59);
-        FriendsLocationActivity activity = openFriend("1002", "Ben Carter", 12.97, 77.59);
+        ActivityController<FriendsLocationActivity> screen = openFriend("1002", "Ben Carter", 12.97, 77.59);
+        FriendsLocationActivity activity = screen.get();
         final GoogleMap map = mapOf(activity, R.id.map_friend);
         waitFor(() -> map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
-        assertAt(12.97, 77.59, marker.getPosition());
-        assertAt(12.97, 77.59, map.getCameraPosition().target);
+        assertEquals(new LatLng(12.97, 77.59), map.getCameraPosition().target);
         final TextView time = (TextView) activity.findViewById(R.id.tv_date_loc);
         waitFor(() -> !time.getText().toString().equals("earlier")); // the fetch made at once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(new LatLng(12.97, 77.59), marker.getPosition());
 
         serverGet(Url.getUpdateLocationUrl("1002", new LatLng(12.99, 77.61), "1700000000000"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         final String updated = new Date(1700000000000L).toLocaleString();
         waitFor(() -> time.getText().toString().equals(updated));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertAt(12.99, 77.61, marker.getPosition());
-    }
+        assertEquals(new LatLng(12.99, 77.61), marker.getPosition());
 
-    private static void assertAt(double lat, double lng, LatLng actual) {
-        assertEquals(lat, actual.latitude, 1e-3);
-        assertEquals(lng, actual.longitude, 1e-3);
+        // The friend moves while another screen covers this one; the move shows once it is back.
+        screen.pause().stop();
+        serverGet(Url.getUpdateLocationUrl("1002", new LatLng(13.01, 77.63), "1700000300000"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        screen.restart().start().resume();
+        waitFor(() -> time.getText().toString().equals(new Date(1700000300000L).toLocaleString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(new LatLng(13.01, 77.63), marker.getPosition());
     }
 
     @Test
@@ -136,7 +147,7 @@ public class FriendsTest extends AppTestSupport {
         signIn("1001", "Asha Rao");
         ApplicationSettings.putPref(AppConstants.PREF_PUSH_INSTALL, true);
         registerOnServer("1002", "Ben Carter", 12.97, 77.59);
-        FriendsLocationActivity activity = openFriend("1002", "Ben Carter", 12.97, 77.59);
+        FriendsLocationActivity activity = openFriend("1002", "Ben Carter", 12.97, 77.59).get();
         activity.findViewById(R.id.iv_create_tracker).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_alert_tracker_msg)).getText().toString().contains("Ben Carter"));
@@ -155,11 +166,22 @@ public class FriendsTest extends AppTestSupport {
         assertEquals("1002", tracker.get("trackUserId"));
         assertEquals("Office", tracker.get("trackerName"));
         assertEquals(12.97, (Double) tracker.get("latitude"), 1e-9);
-        JSONObject push = new JSONObject(server.getPushes("1002").get(0));
-        assertEquals(tracker.get("trackerId"), push.getString("trackerId"));
-        assertTrue(push.getString("message").startsWith("Asha Rao wants to track"));
+        assertTrue(new JSONObject(server.getPushes("1002").get(0)).getString("title").startsWith("Asha Rao wants to track"));
         assertEquals("Created Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(followStarted(activity) instanceof TrackerListActivity);
+
+        // The friend gets the push as Parse delivers it; its notification opens the request over Home.
+        deliverPush(server.getPushes("1002").get(0));
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals(HomeActivity.class.getName(), stack[0].getComponent().getClassName());
+        Activity request = Robolectric.buildActivity(TrackerConfirmationActivity.class, stack[stack.length - 1]).setup().get();
+        TextView status = (TextView) request.findViewById(R.id.tv_tracker_status);
+        waitFor(() -> "Pending".contentEquals(status.getText()));
+        assertEquals("Asha Rao", ((TextView) request.findViewById(R.id.tv_tracer_user)).getText().toString());
+        assertEquals(View.VISIBLE, request.findViewById(R.id.tv_tracker_allow).getVisibility());
+        assertEquals(View.VISIBLE, request.findViewById(R.id.tv_tracker_not_now).getVisibility());
     }
 
     @Test
@@ -170,7 +192,7 @@ public class FriendsTest extends AppTestSupport {
         assertEquals(InviteFriendsActivity.class.getName(), invite.getComponent().getClassName());
         assertTrue(hasText(activity.getWindow().getDecorView(), "None of your friends uses the app yet"));
 
-        FriendsLocationActivity friend = openFriend("1004", "Diego Santos", 0, 0);
+        FriendsLocationActivity friend = openFriend("1004", "Diego Santos", 0, 0).get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No Location Found!"));
         assertTrue(mapOf(friend, R.id.map_friend).getMarkers().isEmpty());

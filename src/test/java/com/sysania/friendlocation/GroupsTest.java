@@ -69,7 +69,7 @@ public class GroupsTest extends AppTestSupport {
         waitFor(() -> friends.getChildCount() == 2);
 
         EditText name = (EditText) create.findViewById(R.id.et_group_name);
-        tapField(create, name);
+        assertOpensFocused(create, name);
         shadowOf(create).clickMenuItem(R.id.menu_done);
         assertEquals(create.getString(R.string.empty_group_name_error), String.valueOf(name.getError()));
 
@@ -120,7 +120,7 @@ public class GroupsTest extends AppTestSupport {
     }
 
     @Test
-    public void deletesOneOfTwoGroups() throws Exception {
+    public void deletesGroupsDownToNone() throws Exception {
         seedGroup("g1", "Hikers", MEMBERS);
         seedGroup("g2", "Cyclists", "Ben Carter:1002");
         Activity listActivity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
@@ -133,9 +133,14 @@ public class GroupsTest extends AppTestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> groupList.getChildCount() == 2);
 
-        assertEquals(1, server.getGroups("1001").size());
         assertEquals("Cyclists", server.getGroups("1001").get(0).get("groupName"));
         assertEquals("Cyclists", texts(groupList).get(0));
+
+        groupList.getChildAt(0).findViewById(R.id.iv_group_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> groupList.getChildCount() == 0);
+        assertTrue(server.getGroups("1001").isEmpty());
+        assertEquals(View.VISIBLE, listActivity.findViewById(R.id.ll_group_help).getVisibility());
     }
 
     @Test
@@ -146,7 +151,7 @@ public class GroupsTest extends AppTestSupport {
         friends.getChildAt(0).performClick();
         friends.getChildAt(0).performClick();
         EditText name = (EditText) create.findViewById(R.id.et_group_name);
-        tapField(create, name);
+        assertOpensFocused(create, name);
         name.setText("Nobody");
         shadowOf(create).clickMenuItem(R.id.menu_done);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("select atleast one member"));

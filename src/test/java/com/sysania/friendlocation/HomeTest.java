@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.friendlocation.LocationUpateService;
@@ -56,11 +57,9 @@ public class HomeTest extends AppTestSupport {
         GoogleMap map = mapOf(home, R.id.container_home_map);
         List<Marker> markers = map.getMarkers();
         assertEquals(1, markers.size());
-        assertEquals(12.97, markers.get(0).getPosition().latitude, 1e-9);
-        assertEquals(77.59, markers.get(0).getPosition().longitude, 1e-9);
+        assertEquals(new LatLng(12.97, 77.59), markers.get(0).getPosition());
         assertEquals("Asha Rao", markers.get(0).getTitle());
-        assertEquals(12.97, map.getCameraPosition().target.latitude, 1e-9);
-        assertEquals(77.59, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(new LatLng(12.97, 77.59), map.getCameraPosition().target);
 
         home.findViewById(R.id.tv_home_friend).performClick();
         assertEquals(FriendListActivity.class.getName(),

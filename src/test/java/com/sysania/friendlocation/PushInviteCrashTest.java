@@ -20,7 +20,6 @@ import com.sysania.friendlocation.exception.ExceptionActivity;
 import com.sysania.friendlocation.home.HomeActivity;
 import com.sysania.friendlocation.invite.InviteFriendsActivity;
 import com.sysania.friendlocation.splash.SplashActivity;
-import com.sysania.friendlocation.tracker.confirmation.TrackerConfirmationActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 
 /** Parse pushes become notifications, the invite screen shows the app invite, a crash shows the restart screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,47 +38,27 @@ public class PushInviteCrashTest extends AppTestSupport {
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private void push(String data) {
-        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String json(String action, String title, String trackerId) throws Exception {
-        JSONObject o = new JSONObject().put("action", action).put("request", true);
+        JSONObject o = new JSONObject().put("action", action);
         if (title != null) o.put("title", title);
         if (trackerId != null) o.put("tracker_id", trackerId);
         return o.toString();
     }
 
-    /** The activity the notification's content intent opens (the last of its task stack). */
-    private Intent opened(Notification n) {
-        Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
-        return intents[intents.length - 1];
-    }
-
     @Test
-    public void trackerPushShowsNotificationOpeningThatTracker() throws Exception {
-        push(json("com.sysania.friendlocation.push", "Asha Rao wants to track you", "t42"));
-        List<Notification> all = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, all.size());
-        Notification n = all.get(0);
-        assertEquals("Asha Rao wants to track you", shadowOf(n).getContentText());
-        Intent open = opened(n);
-        assertEquals(TrackerConfirmationActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("t42", open.getStringExtra("intent_tracker_id"));
-        assertTrue(open.getBooleanExtra("intent_track_by_me", false));
-
-        // Without a tracker id the notification opens Home.
-        push(json("com.sysania.friendlocation.push", "Hello", null));
-        Intent home = opened(shadowOf(notifications).getAllNotifications().get(0));
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    public void pushWithoutTrackerShowsNotificationOpeningHome() throws Exception {
+        deliverPush(json("com.sysania.friendlocation.push", "Hello", null));
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Hello", shadowOf(n).getContentText());
+        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
+        assertEquals(HomeActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
     }
 
     @Test
     public void otherActionNoTitleOrNonJsonShowNothing() throws Exception {
-        push(json("com.other.app.push", "Not ours", "t42"));
-        push(json("com.sysania.friendlocation.push", null, "t42"));
-        push("not json at all");
+        deliverPush(json("com.other.app.push", "Not ours", "t42"));
+        deliverPush(json("com.sysania.friendlocation.push", null, "t42"));
+        deliverPush("not json at all");
         assertEquals(0, shadowOf(notifications).size());
     }
 

@@ -124,15 +124,15 @@ public class SignInTest extends AppTestSupport {
     public void savedUserSkipsFacebookAndIsSavedAgain() throws Exception {
         System.setProperty("facebook.account", "");   // Facebook would cancel if it were asked
         ApplicationSettings.putPref(AppConstants.PREF_USER_FB_ID, "1002");
-        ApplicationSettings.putPref(AppConstants.PREF_USER_FB_NAME, "Ben Carter");
+        ApplicationSettings.putPref(AppConstants.PREF_USER_FB_NAME, "José Núñez");
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_fb_login).performClick();
 
         Activity home = answerPermission(login, false);
         assertTrue(home instanceof HomeActivity);
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals("Ben Carter", server.getUser("1002").get("name"));
-        assertNotNull(server.getLocation("1002"));
+        assertEquals("José Núñez", server.getUser("1002").get("name"));
+        assertEquals("José Núñez", server.getLocation("1002").get("name"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

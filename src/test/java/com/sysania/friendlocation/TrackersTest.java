@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.search.SearchAddressActivity;
 import com.sysania.friendlocation.server.Url;
@@ -43,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -81,7 +83,7 @@ public class TrackersTest extends AppTestSupport {
         shadowOf(create).clickMenuItem(R.id.menu_done);
         waitFor(() -> create.isFinishing() && !server.getPushes("1002").isEmpty());
         Map<String, Object> tracker = server.getTrackers().get(0);
-        assertEquals("1001 1002 Beach 18.94 Marine Drive\nMumbai\n", tracker.get("userId") + " " + tracker.get("trackUserId")
+        assertEquals("1001 1002 Beach 18.94 Marine Drive\n", tracker.get("userId") + " " + tracker.get("trackUserId")
                 + " " + tracker.get("trackerName") + " " + tracker.get("latitude") + " " + tracker.get("trackAddress"));
         assertTrue(server.getPushes("1002").get(0).contains((String) tracker.get("trackerId")));
 
@@ -113,6 +115,8 @@ public class TrackersTest extends AppTestSupport {
     @Test
     public void trackedFriendAllowsAndOwnerSeesItAccepted() throws Exception {
         postTracker("t1", 0);
+        registerOnServer("1002", "Ben Carter", 18.9405, 72.8205);
+        assertEquals("", server.getTracker("t1").get("inTime")); // not yet allowed
         signIn("1002", "Ben Carter");
         Activity requests = Robolectric.buildActivity(TrackerRequestActivity.class).setup().get();
         ListView list = (ListView) requests.findViewById(R.id.lv_tracker);
@@ -134,9 +138,13 @@ public class TrackersTest extends AppTestSupport {
         waitFor(() -> Integer.valueOf(1).equals(server.getTracker("t1").get("enableTracker")));
         assertEquals(1, server.getTracker("t1").get("sendSms"));
         assertEquals("+919876543210", server.getTracker("t1").get("contact"));
-        waitFor(() -> shadowOf(confirm).getResultCode() == Activity.RESULT_OK);
+        // Ben comes within 500 m of the place, then leaves it.
+        serverGet(Url.getUpdateLocationUrl("1002", new LatLng(18.942, 72.822), "1700000000000"));
+        serverGet(Url.getUpdateLocationUrl("1002", new LatLng(18.96, 72.82), "1700000900000"));
 
         switchTo("1001", "Asha Rao");
+        Activity none = Robolectric.buildActivity(TrackerRequestActivity.class).setup().get();
+        assertEquals(none.getString(R.string.request_help), ((TextView) none.findViewById(R.id.tv_tracker_help)).getText().toString());
         Activity mine = Robolectric.buildActivity(TrackerListActivity.class).setup().get();
         ListView myList = (ListView) mine.findViewById(R.id.lv_tracker);
         waitFor(() -> myList.getAdapter().getCount() == 1);
@@ -149,6 +157,8 @@ public class TrackersTest extends AppTestSupport {
         waitFor(() -> "Accepted".contentEquals(viewStatus.getText()));
         assertEquals("Ben Carter", ((TextView) view.findViewById(R.id.tv_tracer_user)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.tv_tracker_allow).getVisibility());
+        assertEquals("IN TIME \n " + new Date(1700000000000L).toLocaleString(), ((TextView) view.findViewById(R.id.tv_tracker_in)).getText().toString());
+        assertEquals("OUT TIME \n " + new Date(1700000900000L).toLocaleString(), ((TextView) view.findViewById(R.id.tv_tracker_out)).getText().toString());
     }
 
     @Test
@@ -185,9 +195,9 @@ public class TrackersTest extends AppTestSupport {
     private static void searchFor(final SearchAddressActivity search, String text, boolean keyboard) throws Exception {
         waitFor(() -> ReflectionHelpers.getField(search, "mGooglMap") != null);
         FedGeocoder.results = Arrays.asList(
-                address("Marine Drive, Bandra", 19.05, 72.83), address("Marine Drive", 18.94, 72.82));
+                address("Marine Drive, Bandra", "Mumbai", 19.05, 72.83), address("Marine Drive", null, 18.94, 72.82));
         EditText field = (EditText) search.findViewById(R.id.et_search);
-        tapField(search, field);
+        assertOpensFocused(search, field);
         field.setText(text);
         if (keyboard) {
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -222,10 +232,10 @@ public class TrackersTest extends AppTestSupport {
         ReflectionHelpers.setField(FriendLocationApplication.getAppInstance(), "userFbId", null);
     }
 
-    private static Address address(String line0, double lat, double lng) {
+    private static Address address(String line0, String line1, double lat, double lng) {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, line0);
-        address.setAddressLine(1, "Mumbai");
+        if (line1 != null) address.setAddressLine(1, line1);
         address.setLatitude(lat);
         address.setLongitude(lng);
         return address;

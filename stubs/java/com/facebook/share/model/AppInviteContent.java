@@ -1,35 +1,28 @@
-// Stand-in for the Facebook SDK's AppInviteContent: the app link and preview image of an invite.
+// Stand-in for the Facebook SDK's AppInviteContent: the app link of an invite.
 package com.facebook.share.model;
 
 public final class AppInviteContent {
 
     private final String mApplinkUrl;
-    private final String mPreviewImageUrl;
 
     private AppInviteContent(Builder builder) {
         mApplinkUrl = builder.mApplinkUrl;
-        mPreviewImageUrl = builder.mPreviewImageUrl;
     }
 
     public String getApplinkUrl() {
         return mApplinkUrl;
     }
 
-    public String getPreviewImageUrl() {
-        return mPreviewImageUrl;
-    }
-
     public static class Builder {
         private String mApplinkUrl;
-        private String mPreviewImageUrl;
 
         public Builder setApplinkUrl(String applinkUrl) {
             mApplinkUrl = applinkUrl;
             return this;
         }
 
+        /** The stand-in dialog shows no preview. */
         public Builder setPreviewImageUrl(String previewImageUrl) {
-            mPreviewImageUrl = previewImageUrl;
             return this;
         }
 

@@ -19,10 +19,6 @@ public class AppInviteDialog {
         return true;
     }
 
-    public static void show(Activity activity, AppInviteContent content) {
-        show(activity, activity, content);
-    }
-
     public static void show(Fragment fragment, AppInviteContent content) {
         show(fragment.getActivity(), fragment, content);
     }

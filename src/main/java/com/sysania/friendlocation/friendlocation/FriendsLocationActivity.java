@@ -141,8 +141,14 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
     @Override
     protected void onStop() {
         super.onStop();
-        // Polling stops here and does not resume if the activity returns from the stopped state.
+        // Polling stops here; onRestart starts it again when the screen comes back.
         mTimer.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startLocationUpdateTimer();
     }
 
     private void loadMap(GoogleMap googleMap) {
@@ -358,10 +364,10 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
                 @Override
                 public void run() {
                     long elapsed = SystemClock.uptimeMillis() - start;
-                    // At 250 ms elapsed t is 0.5, so the marker sits halfway; t can exceed 1 on
-                    // the last frame.
-                    float t = interpolator.getInterpolation((float) elapsed
-                            / duration);
+                    // At 250 ms elapsed t is 0.5, so the marker sits halfway; the last frame ends
+                    // on toPosition.
+                    float t = Math.min(1f, interpolator.getInterpolation((float) elapsed
+                            / duration));
                     double lng = t * toPosition.longitude + (1 - t)
                             * startLatLng.longitude;
                     double lat = t * toPosition.latitude + (1 - t)

@@ -35,8 +35,8 @@ public class LocationInteractorImp implements LocationInteractor {
         String currentTime = String.valueOf(System.currentTimeMillis());
         // Insert always sends coordinates (0.0, 0.0) alongside the user and group ids.
         String url = Url.getInsertUserLocUrl(userfbid,groupId, new LatLng(0.0,0.0),currentTime);
-        // Raw spaces are not valid in a URL, so each becomes %20, e.g. a group id "my group" is
-        // sent as "my%20group"; other characters pass through unchanged.
+        // Url escapes the name argument (here the group id) in UTF-8, so "my group" is sent as
+        // "my%20group".
         url = url.replaceAll(" ", "%20");
         // For an empty URL nothing is queued and no callback fires.
         if (!TextUtils.isEmpty(url)) {

@@ -59,7 +59,9 @@ public class ParsePushNotificaionReceiver extends BroadcastReceiver {
                             // A push without a title shows nothing, even if it carries a tracker
                             // id.
                             if (title != null) {
-                                sendNotification(context, title, id, trackRequest);
+                                // A tracking request opens the screen on which the tracked user
+                                // answers it.
+                                sendNotification(context, title, id, !trackRequest);
                             }
                         }
                     } catch (JSONException e) {
@@ -85,8 +87,7 @@ public class ParsePushNotificaionReceiver extends BroadcastReceiver {
         // instead of leaving the app.
         if(trackerId != null) {
              resultIntent = TrackerConfirmationActivity.getNewIntent(new WeakReference<Context>(context), trackerId, trackByMe);
-            // Adds the back stack for the Intent (but not the Intent itself)
-             stackBuilder.addParentStack(HomeActivity.class);
+             stackBuilder.addNextIntent(new Intent(context, HomeActivity.class));
         }else{
             resultIntent = new Intent(context,HomeActivity.class);
         }

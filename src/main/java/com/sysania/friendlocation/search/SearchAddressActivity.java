@@ -257,8 +257,10 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
         if (!TextUtils.isEmpty(title)) {
             add.append(title).append("\n");
         }
-        // Line 1 is appended without a check, so a missing line appears as the text "null".
-        add.append(address.getAddressLine(1)).append("\n");
+        String line1 = address.getAddressLine(1);
+        if (!TextUtils.isEmpty(line1)) {
+            add.append(line1).append("\n");
+        }
         String addtext3 = address.getAddressLine(2);
         if (addtext3 != null) {
             add.append(addtext3);

@@ -1,10 +1,12 @@
 package com.sysania.friendlocation.server;
 
+import android.net.Uri;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Builds the backend and Graph addresses. The backend base comes from the system property
- * friendlocation.server, the Graph base from facebook.graph; values go in unescaped.
+ * friendlocation.server, the Graph base from facebook.graph; user names go in escaped (UTF-8).
  */
 public class Url {
 
@@ -17,7 +19,7 @@ public class Url {
     }
 
     public static String getUserLoginUrl(String userId, String userName) {
-        return getBaseUrl() + "user/login?userId=" + userId + "&name=" + userName;
+        return getBaseUrl() + "user/login?userId=" + userId + "&name=" + Uri.encode(userName);
     }
 
     public static String getUserUpdateUrl() {
@@ -25,7 +27,7 @@ public class Url {
     }
 
     public static String getInsertUserLocUrl(String userId, String userName, LatLng location, String time) {
-        return getBaseUrl() + "location/insert?userId=" + userId + "&name=" + userName
+        return getBaseUrl() + "location/insert?userId=" + userId + "&name=" + Uri.encode(userName)
                 + "&latitude=" + location.latitude + "&longitude=" + location.longitude + "&time=" + time;
     }
 

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.Volley;
  */
 public class VolleySingleton {
 
-    private static VolleySingleton mInstance;
+    private static VolleySingleton instance;
     private final Context mContext;
     private RequestQueue mRequestQueue;
 
@@ -21,10 +21,10 @@ public class VolleySingleton {
     public static synchronized VolleySingleton getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         // A new application (a new process) gets a new queue.
-        if (mInstance == null || mInstance.mContext != appContext) {
-            mInstance = new VolleySingleton(appContext);
+        if (instance == null || instance.mContext != appContext) {
+            instance = new VolleySingleton(appContext);
         }
-        return mInstance;
+        return instance;
     }
 
     public synchronized RequestQueue getRequestQueue() {

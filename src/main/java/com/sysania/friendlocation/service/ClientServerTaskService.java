@@ -23,11 +23,8 @@ public class ClientServerTaskService {
         OperationManager.getInstance().registerGCM(context.getApplicationContext(), senderId, new GCMTokenListener() {
             @Override
             public void onGetSuccessfullyToken(String token) {
-                // The token is null when fetching it failed; onGCMError has then been called.
-                if (token != null) {
-                    String userFbId = FriendLocationApplication.getAppInstance().getUserFbId();
-                    OperationManager.getInstance().updateGCMTokenOnServer(token, userFbId, this);
-                }
+                String userFbId = FriendLocationApplication.getAppInstance().getUserFbId();
+                OperationManager.getInstance().updateGCMTokenOnServer(token, userFbId, this);
             }
 
             @Override

@@ -40,8 +40,7 @@ public class LocationUpdateTask {
 
         // An empty URL reports failure at once and no request is queued.
         if (!TextUtils.isEmpty(url)) {
-            // Spaces are escaped by hand, so "New York" becomes "New%20York"; no other character
-            // is encoded here.
+            // Url has escaped the name; any space left elsewhere becomes %20.
             url = url.replaceAll(" ", "%20");
             if (!TextUtils.isEmpty(url)) {
                 RequestQueue queue = VolleySingleton.getInstance(FriendLocationApplication.getAppInstance().getApplicationContext()).getRequestQueue();

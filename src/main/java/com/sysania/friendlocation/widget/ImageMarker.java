@@ -23,10 +23,10 @@ public class ImageMarker {
     }
 
     /**
-     * Adds the marker on the first call and returns it; null without a map.
+     * Adds the marker on the first call and returns it.
      */
     public Marker getMarker() {
-        if (mMarker == null && mGoogleMap != null) {
+        if (mMarker == null) {
             LatLng position = new LatLng(mFriendsInfo.getLatitude(), mFriendsInfo.getLongitude());
             mMarker = mGoogleMap.addMarker(new MarkerOptions()
                     .position(position)

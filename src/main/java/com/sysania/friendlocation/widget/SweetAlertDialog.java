@@ -14,7 +14,6 @@ import com.sysania.friendlocation.R;
  */
 public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
-    private static final int NORMAL_TYPE = 0;
     private static final int ERROR_TYPE = 1;
     private static final int WARNING_TYPE = 3;
 
@@ -23,7 +22,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     private TextView mConfirmButton;
     private TextView mCancelButton;
     private OnSweetClickListener mConfirmClickListener;
-    private OnSweetClickListener mCancelClickListener;
 
     public interface OnSweetClickListener {
         void onClick(SweetAlertDialog sweetAlertDialog);
@@ -76,17 +74,11 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
-        mCancelClickListener = listener;
-        return this;
-    }
-
     @Override
     public void onClick(View v) {
-        // Without a listener a button just closes the dialog.
-        OnSweetClickListener listener = v == mConfirmButton ? mConfirmClickListener : mCancelClickListener;
-        if (listener != null) {
-            listener.onClick(this);
+        // Cancel, or confirm without a listener, just closes the dialog.
+        if (v == mConfirmButton && mConfirmClickListener != null) {
+            mConfirmClickListener.onClick(this);
         } else {
             dismiss();
         }

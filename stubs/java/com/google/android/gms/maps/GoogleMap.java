@@ -20,7 +20,6 @@ public final class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private OnMarkerClickListener mMarkerClickListener;
-    private OnInfoWindowClickListener mInfoWindowClickListener;
     private OnCameraIdleListener mCameraIdleListener;
 
     GoogleMap(View view) {
@@ -73,8 +72,8 @@ public final class GoogleMap {
         mMarkerClickListener = listener;
     }
 
+    /** The stand-in draws no info window, so none is ever tapped. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        mInfoWindowClickListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -102,13 +101,6 @@ public final class GoogleMap {
         marker.showInfoWindow();
         moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), mCamera.zoom));
         return false;
-    }
-
-    /** A tap on the marker's info window (not in the real API). */
-    public void performInfoWindowClick(Marker marker) {
-        if (mInfoWindowClickListener != null) {
-            mInfoWindowClickListener.onInfoWindowClick(marker);
-        }
     }
 
     public interface OnMarkerClickListener {

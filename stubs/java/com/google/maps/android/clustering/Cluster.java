@@ -1,14 +1,6 @@
-// Stand-in for maps-utils' Cluster: a group of items shown as one marker.
+// Stand-in for maps-utils' Cluster: a group of items shown as one marker. The stand-in renderer
+// draws every item on its own, so no cluster is ever made.
 package com.google.maps.android.clustering;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Collection;
-
 public interface Cluster<T extends ClusterItem> {
-    LatLng getPosition();
-
-    Collection<T> getItems();
-
-    int getSize();
 }

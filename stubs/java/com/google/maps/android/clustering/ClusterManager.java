@@ -15,10 +15,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
     private final List<T> mItems = new ArrayList<T>();
     private DefaultClusterRenderer<T> mRenderer;
-    private OnClusterClickListener<T> mOnClusterClickListener;
-    private OnClusterInfoWindowClickListener<T> mOnClusterInfoWindowClickListener;
     private OnClusterItemClickListener<T> mOnClusterItemClickListener;
-    private OnClusterItemInfoWindowClickListener<T> mOnClusterItemInfoWindowClickListener;
 
     public ClusterManager(Context context, GoogleMap map) {
         mRenderer = new DefaultClusterRenderer<T>(context, map, this);
@@ -55,28 +52,24 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
                 && mOnClusterItemClickListener.onClusterItemClick(item);
     }
 
+    /** The stand-in map draws no info window, so this is never called. */
     @Override
     public void onInfoWindowClick(Marker marker) {
-        T item = mRenderer.getClusterItem(marker);
-        if (item != null && mOnClusterItemInfoWindowClickListener != null) {
-            mOnClusterItemInfoWindowClickListener.onClusterItemInfoWindowClick(item);
-        }
     }
 
+    /** No cluster is ever made, so cluster clicks never come. */
     public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
-        mOnClusterClickListener = listener;
     }
 
     public void setOnClusterInfoWindowClickListener(OnClusterInfoWindowClickListener<T> listener) {
-        mOnClusterInfoWindowClickListener = listener;
     }
 
     public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
         mOnClusterItemClickListener = listener;
     }
 
+    /** No info window is ever tapped on the stand-in map. */
     public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
-        mOnClusterItemInfoWindowClickListener = listener;
     }
 
     public interface OnClusterClickListener<T extends ClusterItem> {

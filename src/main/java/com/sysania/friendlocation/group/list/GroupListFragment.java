@@ -103,6 +103,11 @@ public class GroupListFragment extends BaseFragment implements
 	@Override
 	public void onFailedGetGroupList(AppException appException) {
 		handleAppException(appException);
+		// The server's "no group" answer: no group is left, so the list empties.
+		if (appException.getMessageResourceTag() == R.string.error_group_empty) {
+			mListAdapter.refereshList(new ArrayList<GroupServerInfo>());
+			showGroupsOnList(null);
+		}
 	}
 
 

@@ -30,8 +30,7 @@ public class UserOperation {
                 .getInstance(FriendLocationApplication.getAppInstance()).getRequestQueue();
 
         String loginUrl = Url.getUserLoginUrl(userId,userName);
-        // Spaces are encoded by hand because userName can contain them. Other reserved characters
-        // are sent unescaped.
+        // Url has escaped the name; any space left elsewhere becomes %20.
         loginUrl = loginUrl.replaceAll(" ", "%20");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET

@@ -19,10 +19,6 @@ public class SearchAddressInfo implements ClusterItem {
         this.address = address;
     }
 
-    public LatLng getLocation() {
-        return location;
-    }
-
     public void setLocation(LatLng location) {
         this.location = location;
     }

@@ -1,11 +1,9 @@
 /*
  * Hosts TrackerConfirmationFragment for one tracker and is its listener. trackByMe true shows a
  * tracker the user created (read only); false shows a request to track the user, with the controls.
- * After an update the changed tracker is handed back as the result.
  */
 package com.sysania.friendlocation.tracker.confirmation;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +11,6 @@ import android.view.MenuItem;
 
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseActivity;
-import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.tracker.model.TrackerServerInfo;
 
 import java.lang.ref.WeakReference;
@@ -55,8 +52,6 @@ public class TrackerConfirmationActivity extends BaseActivity implements Tracker
 
     @Override
     public void onUpdateTracker(TrackerServerInfo trackerServerInfo) {
-        Intent data = new Intent();
-        data.putExtra(AppConstants.INTENT_TRACKER_INFO, trackerServerInfo);
-        setResult(Activity.RESULT_OK, data);
+        // No caller reads a result from this screen.
     }
 }

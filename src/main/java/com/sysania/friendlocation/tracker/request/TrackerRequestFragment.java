@@ -6,6 +6,7 @@
 package com.sysania.friendlocation.tracker.request;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.sysania.friendlocation.FriendLocationApplication;
 import com.sysania.friendlocation.R;
@@ -20,6 +21,7 @@ public class TrackerRequestFragment extends TrackerListFragment {
     protected void initView() {
         super.initView();
         mView.findViewById(R.id.iv_add_tracker).setVisibility(View.GONE);
+        ((TextView) mView.findViewById(R.id.tv_tracker_help)).setText(R.string.request_help);
     }
 
     @Override

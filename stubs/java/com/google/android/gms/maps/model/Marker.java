@@ -7,16 +7,13 @@ public final class Marker {
     private final List<Marker> mOwner;
     private LatLng mPosition;
     private String mTitle;
-    private String mSnippet;
     private boolean mVisible = true;
-    private boolean mInfoWindowShown;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list, which remove() leaves. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         mOwner = owner;
         mPosition = options.getPosition();
         mTitle = options.getTitle();
-        mSnippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
@@ -31,10 +28,6 @@ public final class Marker {
         return mTitle;
     }
 
-    public String getSnippet() {
-        return mSnippet;
-    }
-
     public void setVisible(boolean visible) {
         mVisible = visible;
     }
@@ -43,12 +36,8 @@ public final class Marker {
         return mVisible;
     }
 
+    /** The stand-in draws no info window. */
     public void showInfoWindow() {
-        mInfoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return mInfoWindowShown;
     }
 
     public void remove() {

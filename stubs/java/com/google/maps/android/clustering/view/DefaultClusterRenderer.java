@@ -32,14 +32,10 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
             onBeforeClusterItemRendered(item, markerOptions);
             Marker marker = mMap.addMarker(markerOptions);
             mMarkerItems.put(marker, item);
-            onClusterItemRendered(item, marker);
         }
     }
 
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-    }
-
-    protected void onClusterItemRendered(T clusterItem, Marker marker) {
     }
 
     public T getClusterItem(Marker marker) {

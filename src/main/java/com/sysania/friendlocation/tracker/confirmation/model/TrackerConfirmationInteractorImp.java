@@ -1,21 +1,21 @@
 package com.sysania.friendlocation.tracker.confirmation.model;
 
-import com.sysania.friendlocation.OperationManager;
 import com.sysania.friendlocation.exception.AppException;
 import com.sysania.friendlocation.model.listener.TrackerOperationListener;
+import com.sysania.friendlocation.model.operation.TrackerOperation;
 import com.sysania.friendlocation.tracker.model.TrackerServerInfo;
 
 import java.util.List;
 
 /**
- * Delegates to TrackerOperation through OperationManager and adapts its callbacks to this
- * interactor's callback.
+ * Delegates to TrackerOperation and adapts its callbacks to this interactor's callback.
  */
 public class TrackerConfirmationInteractorImp implements TrackerConfirmationInteractor {
 
     @Override
     public void getTrackerListFromCloud(String key, String value, final TrackerConfirmationInteractorCallback callback) {
-        OperationManager.getInstance().getTrackingList(new TrackerOperationListener() {
+        TrackerOperation operation = new TrackerOperation();
+        operation.getTrackingList(new TrackerOperationListener() {
             @Override
             public void onSuccessCreateTracker(String trackerId) {
             }
@@ -38,7 +38,8 @@ public class TrackerConfirmationInteractorImp implements TrackerConfirmationInte
 
     @Override
     public void updateTrackerOnCloud(TrackerServerInfo info, final TrackerConfirmationInteractorCallback callback) {
-        OperationManager.getInstance().updateTracker(new TrackerOperationListener() {
+        TrackerOperation operation = new TrackerOperation();
+        operation.updateTrackerInfo(new TrackerOperationListener() {
             @Override
             public void onSuccessCreateTracker(String trackerId) {
             }
