@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -57,14 +58,14 @@ public class FriendsTest extends AppTestSupport {
 
     private ListView list;
 
-    private Activity openList() throws Exception {
+    private ActivityController<FriendListActivity> openList() throws Exception {
         signIn("1001", "Asha Rao");
         registerOnServer("1002", "Ben Carter", 12.97, 77.59);
         registerOnServer("1003", "Chloe Martin", 13.08, 80.27);
-        final Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
-        list = (ListView) activity.findViewById(R.id.lv_home);
+        ActivityController<FriendListActivity> screen = Robolectric.buildActivity(FriendListActivity.class).setup();
+        list = (ListView) screen.get().findViewById(R.id.lv_home);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        return activity;
+        return screen;
     }
 
     /** The first view under root that passes the test, or null. */
@@ -83,13 +84,21 @@ public class FriendsTest extends AppTestSupport {
 
     @Test
     public void listsAppFriendsFiltersAndOpensOne() throws Exception {
-        Activity activity = openList();
-        SearchView search = (SearchView) find(activity.getWindow().getDecorView(), v -> v instanceof SearchView);
+        ActivityController<FriendListActivity> screen = openList();
+        SearchView search = (SearchView) find(screen.get().getWindow().getDecorView(), v -> v instanceof SearchView);
         search.setQuery("bEN", false);
         assertEquals(1, list.getAdapter().getCount());
         search.setQuery("", false);
         assertEquals(2, list.getAdapter().getCount());
+
+        // Turned, the screen keeps its one list, and the search filters that one.
+        FriendListActivity activity = screen.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        list = (ListView) activity.findViewById(R.id.lv_home);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        search = (SearchView) find(activity.getWindow().getDecorView(), v -> v instanceof SearchView);
         search.setQuery("ben", false);
+        assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);
         assertEquals("Ben Carter", ((TextView) row.findViewById(R.id.tv_name_friend)).getText().toString());
@@ -196,6 +205,24 @@ public class FriendsTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No Location Found!"));
         assertTrue(mapOf(friend, R.id.map_friend).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void offlineTheNetworkDialogShowsOnlyOnAScreenStillOpen() throws Exception {
+        signIn("1001", "Asha Rao");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(FriendListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing() && hasText(shown.getWindow().getDecorView(), "Can't Connect!"));
+
+        // Left within the second, the screen gets no dialog.
+        ActivityController<FriendListActivity> left = Robolectric.buildActivity(FriendListActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     private static Intent waitForStart(Activity activity) throws Exception {

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,8 +22,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.sysania.friendlocation.friends.model.FriendsInfo;
 import com.sysania.friendlocation.group.create.CreateGroupActivity;
 import com.sysania.friendlocation.group.list.GroupListActivity;
+import com.sysania.friendlocation.group.list.model.GroupInfo;
 import com.sysania.friendlocation.group.location.GroupLocationActivity;
 import com.sysania.friendlocation.server.Url;
 import com.sysania.friendlocation.utils.ApplicationSettings;
@@ -34,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +68,10 @@ public class GroupsTest extends AppTestSupport {
         waitFor(() -> texts(listActivity.getWindow().getDecorView()).contains(empty));
 
         listActivity.findViewById(R.id.iv_create_group).performClick();
-        final Activity create = followStarted(listActivity);
-        assertTrue(create instanceof CreateGroupActivity);
+        Intent next = shadowOf(listActivity).getNextStartedActivity();
+        assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CreateGroupActivity> createScreen = Robolectric.buildActivity(CreateGroupActivity.class, next).setup();
+        final Activity create = createScreen.get();
         list.pause().stop();
         final ListView friends = (ListView) create.findViewById(R.id.lv_create_group);
         waitFor(() -> friends.getChildCount() == 2);
@@ -75,6 +83,13 @@ public class GroupsTest extends AppTestSupport {
 
         friends.getChildAt(0).performClick();
         friends.getChildAt(1).performClick();
+        // Back from another app, the friends come anew and stay checked.
+        final Object before = friends.getAdapter().getItem(0);
+        createScreen.pause().resume();
+        waitFor(() -> friends.getAdapter().getItem(0) != before && friends.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((CheckBox) friends.getChildAt(i).findViewById(R.id.cb_item_create_group)).isChecked());
+        }
         name.setText("Hikers");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(create::isFinishing);
@@ -95,7 +110,9 @@ public class GroupsTest extends AppTestSupport {
     @Test
     public void showsAGroupOnTheMapWithAMarkerPerMember() throws Exception {
         seedGroup("g1", "Hikers", MEMBERS);
-        Activity listActivity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        // Turned at once, the screen keeps its one list.
+        GroupListActivity listActivity = Robolectric.buildActivity(GroupListActivity.class).setup().recreate().get();
+        assertEquals(1, listActivity.getSupportFragmentManager().getFragments().size());
         final ExpandableListView groupList = (ExpandableListView) listActivity.findViewById(R.id.elv_group_list);
         waitFor(() -> groupList.getChildCount() == 3);
 
@@ -117,6 +134,14 @@ public class GroupsTest extends AppTestSupport {
         LatLng centre = map.getCameraPosition().target;
         assertEquals(13.0, centre.latitude, 1e-6);
         assertEquals(77.6, centre.longitude, 1e-6);
+
+        // A group with no member to show opens its map with no marker.
+        GroupInfo nobody = new GroupInfo();
+        nobody.setGroupName("Nobody");
+        nobody.setFriendInfoList(new ArrayList<FriendsInfo>());
+        GroupLocationActivity empty = Robolectric.buildActivity(GroupLocationActivity.class, GroupLocationActivity
+                .getNewIntent(new WeakReference<Context>(listActivity), nobody)).setup().get();
+        assertTrue(mapOf(empty, R.id.map_friend).getMarkers().isEmpty());
     }
 
     @Test

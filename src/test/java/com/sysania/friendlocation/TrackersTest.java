@@ -1,6 +1,7 @@
 package com.sysania.friendlocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -91,6 +93,11 @@ public class TrackersTest extends AppTestSupport {
         ListView trackers = (ListView) list.findViewById(R.id.lv_tracker);
         waitFor(() -> trackers.getAdapter().getCount() == 1);
         rowNamed(trackers, "Ben Carter");
+        // Turned, the screen keeps its one list.
+        TrackerListActivity turned = listScreen.recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        ListView shown = (ListView) turned.findViewById(R.id.lv_tracker);
+        waitFor(() -> shown.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -171,6 +178,14 @@ public class TrackersTest extends AppTestSupport {
         waitFor(() -> "Accepted".contentEquals(status.getText()));
         confirm.findViewById(R.id.tv_tracker_not_now).performClick();
         waitFor(() -> Integer.valueOf(0).equals(server.getTracker("t2").get("enableTracker")));
+
+        // A request that failed to load still takes the boxes.
+        Intent gone = TrackerConfirmationActivity.getNewIntent(new WeakReference<>(RuntimeEnvironment.getApplication()), "gone", false);
+        Activity failed = Robolectric.buildActivity(TrackerConfirmationActivity.class, gone).setup().get();
+        waitFor(() -> failed.findViewById(R.id.bar_progress).getVisibility() == View.GONE);
+        ((CheckBox) failed.findViewById(R.id.cb_tracker_push)).setChecked(true);
+        ((CheckBox) failed.findViewById(R.id.cb_tracker_sms)).setChecked(true);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.et_tracker_confirm).getVisibility());
     }
 
     @Test
@@ -207,6 +222,8 @@ public class TrackersTest extends AppTestSupport {
         ListView list = (ListView) search.findViewById(R.id.lv_search_address);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(text, FedGeocoder.asked);
+        assertFalse(FedGeocoder.onMainThread);
+        assertEquals("", ((TextView) row(list, 1).findViewById(R.id.tv_place_add)).getText().toString());
     }
 
     /**
@@ -218,10 +235,12 @@ public class TrackersTest extends AppTestSupport {
     public static class FedGeocoder {
         static List<Address> results;
         static String asked;
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
             asked = locationName;
+            onMainThread = Looper.getMainLooper().isCurrentThread();
             return results.subList(0, Math.min(maxResults, results.size()));
         }
     }

@@ -509,8 +509,9 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
 
             String trackingAddress = String.format("%s:%s,%s", mTrackerName, mFriendsInfo.getLatitude(), mFriendsInfo.getLongitude());
 
-            // Looks up the name with the friend's id as fallback, not the current user's id.
-            String currentUserName = ApplicationSettings.getPref("pref_user_fb_name", userId);
+            // Falls back to the current user's id when no stored name exists.
+            String currentUserName = ApplicationSettings.getPref("pref_user_fb_name",
+                    FriendLocationApplication.getAppInstance().getUserFbId());
             String message = String.format("%s wants to track your In and Out time for location \"%s\"", currentUserName, trackingAddress);
             ArrayList<String> userIds = new ArrayList<String>();
             userIds.add(userId);

@@ -34,9 +34,13 @@ public class FriendListActivity extends BaseActivity implements FriendListFragme
         initAdView(R.id.friend_list_adView);
         // Code 4002 is passed to the adapter, where only 4003 shows the selection dot, so this
         // screen never shows it.
-        mListFragment = FriendListFragment.getInstance(4002);
-        // add fragment
-        getSupportFragmentManager().beginTransaction().add(R.id.container_friendlist, mListFragment).commit();
+        // add fragment; a recreated screen keeps the one it restored
+        if (arg0 == null) {
+            mListFragment = FriendListFragment.getInstance(4002);
+            getSupportFragmentManager().beginTransaction().add(R.id.container_friendlist, mListFragment).commit();
+        } else {
+            mListFragment = (FriendListFragment) getSupportFragmentManager().findFragmentById(R.id.container_friendlist);
+        }
     }
 
     @Override

@@ -37,6 +37,7 @@ public class GCMInteractorImp implements GCMInteractor {
         // getToken blocks on network I/O, so it runs in doInBackground, and the result is
         // delivered in onPostExecute.
         new AsyncTask<Void, Void, String>() {
+            private IOException mError;
 
             @Override
             protected String doInBackground(Void... params) {
@@ -47,14 +48,19 @@ public class GCMInteractorImp implements GCMInteractor {
                     token = instanceID.getToken(authorizedEntity,
                             scope, null);
                 } catch (IOException e) {
-                    callback.onFailureGetGCMToken(new AppException(e.getMessage()));
+                    mError = e;
                 }
                 return token;
             }
             @Override
             protected void onPostExecute(String token) {
                 super.onPostExecute(token);
-                callback.onGetSuccessfullyGetToken(token);
+                // Either the failure or the token, on the main thread.
+                if (mError != null) {
+                    callback.onFailureGetGCMToken(new AppException(mError.getMessage()));
+                } else {
+                    callback.onGetSuccessfullyGetToken(token);
+                }
             }
         }.execute();
     }

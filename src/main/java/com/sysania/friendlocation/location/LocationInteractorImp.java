@@ -162,10 +162,10 @@ public class LocationInteractorImp implements LocationInteractor {
                                         callback.onFailureFetchLoData(new AppException(msg));
 
                                     }
-                                } catch (JSONException e) {
-                                    // A missing statusCode, response or msg field throws
-                                    // JSONException and is reported as a failure with the parser's
-                                    // message.
+                                } catch (JSONException | NumberFormatException e) {
+                                    // A missing statusCode, response or msg field, or a coordinate
+                                    // that is not a number, is reported as a failure with the
+                                    // parser's message.
                                     callback.onFailureFetchLoData(new AppException(e.getMessage()));
                                 }
                             }

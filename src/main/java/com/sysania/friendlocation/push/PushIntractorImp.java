@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sysania.friendlocation.FriendLocationApplication;
+import com.sysania.friendlocation.exception.AppException;
 import com.sysania.friendlocation.server.CustomVolleyRequest;
 import com.sysania.friendlocation.server.Url;
 import com.sysania.friendlocation.server.VolleySingleton;
@@ -52,7 +53,7 @@ public class PushIntractorImp implements PushIntractor {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    callback.onFailureSendPush(new AppException(error.getMessage()));
                 }
             });
             // The request is queued asynchronously, so this method returns before any response

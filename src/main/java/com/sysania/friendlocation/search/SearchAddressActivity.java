@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -136,7 +137,7 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
         });
     }
 
-    private void handleSearch(String locationName, boolean needToKeyboardHide) {
+    private void handleSearch(final String locationName, boolean needToKeyboardHide) {
         if (needToKeyboardHide) {
             InputMethodManager inputManager = (InputMethodManager)
                     getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -144,31 +145,41 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
             inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (mGeoCoder != null && mClusterManager != null) {
-            try {
-                LatLng position = null;
-                // The geocoder is called on the main thread and may return up to 50 matches.
-                List<Address> locationAddressList = mGeoCoder.getFromLocationName(locationName, 50);
-                if (locationAddressList != null && locationAddressList.size() > 0) {
-                    refereshSearchList(locationAddressList);
-                    // Old markers are cleared only when there are new results, so an empty result
-                    // leaves the previous ones visible.
-                    mClusterManager.clearItems();
-                    for (Address address : locationAddressList) {
-                        position = new LatLng(address.getLatitude(), address.getLongitude());
-                        SearchAddressInfo searchAddressInfo = new SearchAddressInfo();
-                        String add = getAddress(address);
-                        searchAddressInfo.setAddress(add);
-                        searchAddressInfo.setLocation(position);
-                        mClusterManager.addItem(searchAddressInfo);
+            new AsyncTask<Void, Void, List<Address>>() {
+                @Override
+                protected List<Address> doInBackground(Void... params) {
+                    try {
+                        // The geocoder's network lookup runs off the main thread and may return up
+                        // to 50 matches.
+                        return mGeoCoder.getFromLocationName(locationName, 50);
+                    } catch (IOException e) {
+                        return null;
                     }
-                    // The camera centres on the last result at zoom 7, a wide regional view.
-                    mGooglMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 7));
-                    // cluster() must follow the item changes for them to appear on the map.
-                    mClusterManager.cluster();
                 }
 
-            } catch (IOException e) {
-            }
+                @Override
+                protected void onPostExecute(List<Address> locationAddressList) {
+                    LatLng position = null;
+                    if (locationAddressList != null && locationAddressList.size() > 0) {
+                        refereshSearchList(locationAddressList);
+                        // Old markers are cleared only when there are new results, so an empty
+                        // result leaves the previous ones visible.
+                        mClusterManager.clearItems();
+                        for (Address address : locationAddressList) {
+                            position = new LatLng(address.getLatitude(), address.getLongitude());
+                            SearchAddressInfo searchAddressInfo = new SearchAddressInfo();
+                            String add = getAddress(address);
+                            searchAddressInfo.setAddress(add);
+                            searchAddressInfo.setLocation(position);
+                            mClusterManager.addItem(searchAddressInfo);
+                        }
+                        // The camera centres on the last result at zoom 7, a wide regional view.
+                        mGooglMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 7));
+                        // cluster() must follow the item changes for them to appear on the map.
+                        mClusterManager.cluster();
+                    }
+                }
+            }.execute();
         }
     }
 

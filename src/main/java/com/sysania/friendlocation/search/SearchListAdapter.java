@@ -47,14 +47,17 @@ public class SearchListAdapter extends ArrayAdapter<Address> {
         final Address address = getItem(position);
         if (address != null) {
             String title1 = address.getAddressLine(0);
-            // When line 0 is empty the name is not reset, so a recycled row keeps the previous
-            // item's name.
+            // When line 0 is empty the name is cleared, so a recycled row shows no earlier name.
             if (!TextUtils.isEmpty(title1)) {
                 handler.name.setText(title1);
+            } else {
+                handler.name.setText("");
             }
             StringBuilder add = new StringBuilder();
-            // A missing line 1 is shown as "null".
-            add.append( address.getAddressLine(1));
+            // A missing line 1 is left out.
+            if (address.getAddressLine(1) != null) {
+                add.append(address.getAddressLine(1));
+            }
             String addtext2 = address.getAddressLine(2);
             if (addtext2 != null) {
                 add.append(",").append(addtext2);

@@ -22,6 +22,8 @@ public class GCMTokenFetcherTask {
      */
     public void getTokenInBackground(final String authorizedEntity, final String scope, final GCMTokenListener listener) {
         new AsyncTask<Void, Void, String>() {
+            private IOException mError;
+
             @Override
             protected String doInBackground(Void... params) {
                 String gcmToken = null;
@@ -29,9 +31,8 @@ public class GCMTokenFetcherTask {
                     InstanceID instanceID = InstanceID.getInstance(mContext);
                     gcmToken = instanceID.getToken(authorizedEntity, scope, null);
                 } catch (IOException e) {
-                    // On an IOException the error callback fires from the background thread, and
-                    // the success callback below still follows with a null token.
-                    listener.onGCMError(e.getMessage());
+                    // Kept for onPostExecute, which reports either the error or the token.
+                    mError = e;
                 }
                 return gcmToken;
             }
@@ -39,7 +40,11 @@ public class GCMTokenFetcherTask {
             @Override
             protected void onPostExecute(String gcmToken) {
                 super.onPostExecute(gcmToken);
-                listener.onGetSuccessfullyToken(gcmToken);
+                if (mError != null) {
+                    listener.onGCMError(mError.getMessage());
+                } else {
+                    listener.onGetSuccessfullyToken(gcmToken);
+                }
 
             }
         }.execute();

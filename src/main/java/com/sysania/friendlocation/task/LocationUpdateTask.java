@@ -103,8 +103,8 @@ public class LocationUpdateTask {
                                                 LocationData locationData = new LocationData();
                                                 // Coordinates arrive as strings, so "28.61" parses
                                                 // to 28.61; a non-numeric string throws
-                                                // NumberFormatException, which the JSONException
-                                                // catch does not handle.
+                                                // NumberFormatException, reported as a failure
+                                                // below.
                                                 double lati = Double.valueOf(lat);
                                                 double longi = Double.valueOf(lon);
                                                 LatLng latLng = new LatLng(lati, longi);
@@ -129,7 +129,7 @@ public class LocationUpdateTask {
                                 String msg = response.getString("msg");
                                 listener.onFailureFetchLoData(msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             listener.onFailureFetchLoData(e.getMessage());
                         }
                     }

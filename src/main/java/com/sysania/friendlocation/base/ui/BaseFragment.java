@@ -78,7 +78,9 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void run() {
-
+                // The user may have left the screen within that second; then there is no screen
+                // to show the dialog on.
+                if (!isAdded() || getActivity().isFinishing()) return;
                 // 3 is the warning dialog type
                 new SweetAlertDialog(getActivity(), 3)
                         .setTitleText("Can't Connect!")

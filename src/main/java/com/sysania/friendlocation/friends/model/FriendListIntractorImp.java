@@ -171,6 +171,9 @@ public class FriendListIntractorImp implements FriendListIntractor {
                             }
                         }
                         callback.onSuccessGetAppFriendList(locationDataList);
+                    } else {
+                        // No friend uses the app: the same failure as an empty body.
+                        callback.onFailureGetAppFriendList("Friend List is empty");
                     }
                 } else {
                     String errorMessage = response.getString("msg");

@@ -174,6 +174,10 @@ public class CreateGroupFragment extends BaseFragment implements FriendListContr
         // Replaces the contents instead of appending, so repeated lookups on resume do not
         // duplicate rows.
         if(mListAdapter != null && userList != null) {
+            // Fresh items come unchecked; the friends already selected stay checked.
+            for (UserLocServerInfo user : userList) {
+                user.setChecked(mSelectedUsersList.contains(String.format("%s:%s", user.getUserName(), user.getUserId())));
+            }
             mListAdapter.clear();
             mListAdapter.addAll(userList);
             mListAdapter.notifyDataSetChanged();

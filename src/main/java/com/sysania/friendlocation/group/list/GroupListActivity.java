@@ -41,7 +41,7 @@ public class GroupListActivity extends BaseActivity implements
 		new GroupActivityListPresenter(this);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		initView();
-		addGroupListFragment();
+		if (arg0 == null) addGroupListFragment();
 		// This will load the add after few seconds of loading activity
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -119,7 +119,7 @@ public class GroupListActivity extends BaseActivity implements
 	private void addGroupListFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		if (fragmentManager != null) {
-			// Adds a new fragment on every onCreate, including after recreation.
+			// Called only on a first onCreate; a recreated screen keeps its restored fragment.
 			fragmentManager
 					.beginTransaction()
 					.add(R.id.container_grouplist, new GroupListFragment())

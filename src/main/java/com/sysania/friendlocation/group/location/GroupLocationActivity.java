@@ -67,14 +67,17 @@ public class GroupLocationActivity extends FriendsLocationActivity {
     protected void createMarker() {
         if (mGroupInfo != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            int included = 0;
             for (FriendsInfo info : mGroupInfo.getFriendInfoList()) {
                 if (info != null) {
                     Marker marker = new ImageMarker(map,  info, this).getMarker();
                     builder.include(marker.getPosition());
+                    included++;
                 }
             }
             // LatLngBounds.Builder.build throws when nothing was included, so a group with no
-            // non-null friends fails here.
+            // non-null friends keeps the camera where it is.
+            if (included == 0) return;
             final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), PADDING);
             // newLatLngBounds needs the map laid out, so the camera moves only once the map has
             // loaded.

@@ -150,6 +150,8 @@ public class FriendOperation {
                             }
                         }
                         listener.onSuccessFriendsFromServer(locationDataList);
+                    } else {
+                        listener.onFailureFromParse("Friend List is empty");
                     }
                 } else {
                     String errorMessage = response.getString("msg");

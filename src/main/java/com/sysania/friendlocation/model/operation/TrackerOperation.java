@@ -140,7 +140,7 @@ public class TrackerOperation {
                             try {
                                 int statusCode = jsonObject.getInt("statusCode");
                                 // A statusCode of 0 means no trackers were found. Every other code
-                                // is passed on to parseTrackerList, which acts only on 1.
+                                // is passed on to parseTrackerList, which fails on any but 1.
                                 if(statusCode == 0){
                                     trackerListener.onFailureTracker("Tracker not found");
                                 }else {
@@ -265,17 +265,16 @@ public class TrackerOperation {
     }
 
     /**
-     * Builds a TrackerServerInfo list and delivers it only when statusCode is 1 and the "response"
-     * array is non-empty. Any other status, or an empty array, produces no callback.
+     * Builds a TrackerServerInfo list and delivers it when statusCode is 1, empty for an empty
+     * "response" array. Any other status fails with the server's msg text.
      */
     private void parseTrackerList(JSONObject jsonObject,TrackerOperationListener listener){
         try {
             int status = jsonObject.getInt("statusCode");
             if(status == 1){
                 JSONArray trackerArray = jsonObject.getJSONArray("response");
-
+                List<TrackerServerInfo> infoList = new ArrayList<>();
                 if(trackerArray != null && trackerArray.length() > 0){
-                    List<TrackerServerInfo> infoList = new ArrayList<>();
                     for(int i=0; i<trackerArray.length(); i++){
                         JSONObject trackObject = trackerArray.getJSONObject(i);
                         if(trackObject != null){
@@ -295,9 +294,8 @@ public class TrackerOperation {
                             info.setUserId(trackObject.getString("userId"));
                             info.setUserName(trackObject.getString("userName"));
                             // The times arrive as strings holding epoch milliseconds. An empty
-                            // string leaves the time unset, and a non-numeric value throws
-                            // NumberFormatException, which the JSONException catch does not
-                            // handle.
+                            // string leaves the time unset, and a non-numeric value (JSON null
+                            // too) fails the list like a JSONException.
                             String intime = trackObject.getString("inTime");
                             if(!TextUtils.isEmpty(intime)){
                                 info.setInTime(new Date(Long.valueOf(intime)));
@@ -311,12 +309,14 @@ public class TrackerOperation {
                             infoList.add(info);
                         }
                     }
-                    // Any JSONException in one element aborts the whole list, so a partial list is
-                    // never delivered.
-                    listener.onSuccessGetTrackerList(infoList);
                 }
+                // Any JSONException in one element aborts the whole list, so a partial list is
+                // never delivered.
+                listener.onSuccessGetTrackerList(infoList);
+            } else {
+                listener.onFailureTracker(jsonObject.getString("msg"));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             listener.onFailureTracker(e.getMessage());
         }
     }

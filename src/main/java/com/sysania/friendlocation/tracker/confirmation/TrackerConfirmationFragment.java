@@ -270,8 +270,8 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
     }
 
     /**
-     * These listeners run before any tracker is loaded, so changing a checkbox before then throws
-     * NullPointerException.
+     * These listeners run before any tracker is loaded too; until then a checkbox changes only the
+     * contact field.
      */
     private void initListener() {
         mSmsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -279,7 +279,7 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Changes go straight into the shared tracker object and are sent only on allow or
                 // not-now.
-                mTrackerObject.setSendSms(isChecked);
+                if (mTrackerObject != null) mTrackerObject.setSendSms(isChecked);
                 if (isChecked) {
                     mContactNo.setVisibility(View.VISIBLE);
                 } else {
@@ -291,7 +291,7 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
         mPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTrackerObject.setSendPush(isChecked);
+                if (mTrackerObject != null) mTrackerObject.setSendPush(isChecked);
             }
         });
     }

@@ -28,7 +28,8 @@ public class TrackerListActivity extends BaseActivity implements TrackerListFrag
         initAdView(R.id.tracker_list_adview);
         mProgressBar = findViewById(R.id.bar_tracker_list_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        loadFragment();
+        // A recreated screen keeps the fragment it restored.
+        if (savedInstanceState == null) loadFragment();
         // The Handler is created on the main thread, so the runnable runs there 2000 ms after
         // onCreate.
         new Handler().postDelayed(new Runnable() {

@@ -175,10 +175,9 @@ public class TrackerServerInfo implements Parcelable {
         out.writeString(trackingAddress);
         out.writeString(trackUserName);
         out.writeString(trackUserId);
-        // Both times must be non-null before writing; the parser leaves them null when the server
-        // sends an empty string, and getTime would then throw.
-        out.writeLong(inTime.getTime());
-        out.writeLong(outTime.getTime());
+        // Either time may be null, as the parser leaves it when the server sends an empty string.
+        out.writeSerializable(inTime);
+        out.writeSerializable(outTime);
     }
 
     public static final Parcelable.Creator<TrackerServerInfo> CREATOR
@@ -208,10 +207,9 @@ public class TrackerServerInfo implements Parcelable {
         trackingAddress = in.readString();
         trackUserName = in.readString();
         trackUserId = in.readString();
-        // Times always come back as non-null Date objects, even if they were written from a zero
-        // value.
-        inTime = new Date(in.readLong());
-        outTime = new Date(in.readLong());
+        // An unset time comes back null.
+        inTime = (Date) in.readSerializable();
+        outTime = (Date) in.readSerializable();
     }
 
 }

@@ -129,15 +129,13 @@ public class TrackerlistIntractorImp implements TrackerListIntractor {
         try {
 
             int respStatus = response.getInt("statusCode");
-            // Any status other than 0 or 1 falls through here without a callback.
+            // Any status other than 1 fails with the server's msg text.
             if (respStatus == 1) {
 
                 JSONArray responseArray = response.getJSONArray("response");
-                // An empty or absent "response" array gives no callback at all, not an empty
-                // success list.
+                // An empty "response" array gives an empty success list.
+                List<TrackerServerInfo> serverInfos = new ArrayList<>();
                 if (responseArray != null && responseArray.length() > 0) {
-
-                    List<TrackerServerInfo> serverInfos = new ArrayList<>();
 
                     for (int i = 0; i < responseArray.length(); i++) {
 
@@ -168,7 +166,7 @@ public class TrackerlistIntractorImp implements TrackerListIntractor {
                             String intime = object.getString("inTime");
                             if (!TextUtils.isEmpty(intime)) {
                                 // Long.valueOf throws NumberFormatException on a non-numeric
-                                // value, which the JSONException handler does not catch.
+                                // value, which fails the list like a JSONException.
                                 serverInfo.setInTime(new Date(Long.valueOf(intime)));
                             }
                             String outTime = object.getString("outTime");
@@ -181,11 +179,13 @@ public class TrackerlistIntractorImp implements TrackerListIntractor {
                         }
                     }
 
-                    callback.onSuccessGetTrackerListFromCloud(serverInfos);
                 }
+                callback.onSuccessGetTrackerListFromCloud(serverInfos);
+            } else {
+                callback.onFailureGetTrackerListFromCloud(new AppException(response.getString("msg")));
             }
 
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
 
             callback.onFailureGetTrackerListFromCloud(new AppException(ex.getMessage()));
         }
