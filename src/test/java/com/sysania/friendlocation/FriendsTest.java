@@ -108,6 +108,24 @@ public class FriendsTest extends AppTestSupport {
         assertEquals("Ben Carter", ((TextView) friend.findViewById(R.id.tv_name_loc)).getText().toString());
     }
 
+    @Test
+    public void listsAFriendWhoHasSentNoPositionYet() throws Exception {
+        signIn("1001", "Asha Rao");
+        registerOnServer("1002", "Ben Carter", 12.97, 77.59);
+        serverGet(Url.getUserLoginUrl("1004", "Diego Santos")); // signed in, no position sent yet
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.lv_home);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tv_date_friend)).getText().toString().matches("\\d*"));
+        View row = list.getChildAt(1);
+        assertEquals("Diego Santos", ((TextView) row.findViewById(R.id.tv_name_friend)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_date_friend)).getText().toString());
+        row.performClick();
+        Activity friend = followStarted(activity);
+        assertEquals("Diego Santos", ((TextView) friend.findViewById(R.id.tv_name_loc)).getText().toString());
+    }
+
     private ActivityController<FriendsLocationActivity> openFriend(String id, String name, double lat, double lng) {
         FriendsInfo info = new FriendsInfo();
         info.setFbId(id);

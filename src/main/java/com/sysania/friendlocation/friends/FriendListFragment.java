@@ -181,10 +181,12 @@ public class FriendListFragment extends BaseFragment implements FriendListContra
             for (UserLocServerInfo obj : friendList) {
                 // Null entries are skipped in the adapter but remain in friendList.
                 if (obj != null) {
-                    // convert update time
-                    Date date = new Date(Long.valueOf(obj.getUpdateTime()));
-                    String lastUpdated = date.toLocaleString();
-                    obj.setUpdateTime(lastUpdated);
+                    // convert update time; a friend who has sent no position yet has none
+                    if (obj.getUpdateTime() != null) {
+                        Date date = new Date(Long.valueOf(obj.getUpdateTime()));
+                        String lastUpdated = date.toLocaleString();
+                        obj.setUpdateTime(lastUpdated);
+                    }
                     listAdapter.add(obj);
                 }
             }

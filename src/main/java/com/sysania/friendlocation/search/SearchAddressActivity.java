@@ -76,9 +76,8 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
         mSearchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, not the text length, so only
-                // pastes or multi-character edits trigger a search.
-                if (count > 2) {
+                // Searches once the text is longer than two characters.
+                if (s.length() > 2) {
                     // Each qualifying edit posts its own delayed search; earlier ones are not
                     // cancelled, so several searches may run.
                     Handler handler = new Handler();
@@ -146,6 +145,8 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
         }
         if (mGeoCoder != null && mClusterManager != null) {
             new AsyncTask<Void, Void, List<Address>>() {
+                private IOException mError;
+
                 @Override
                 protected List<Address> doInBackground(Void... params) {
                     try {
@@ -153,12 +154,16 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
                         // to 50 matches.
                         return mGeoCoder.getFromLocationName(locationName, 50);
                     } catch (IOException e) {
+                        mError = e;
                         return null;
                     }
                 }
 
                 @Override
                 protected void onPostExecute(List<Address> locationAddressList) {
+                    if (mError != null) {
+                        showSnackBar(mError.getMessage(), false);
+                    }
                     LatLng position = null;
                     if (locationAddressList != null && locationAddressList.size() > 0) {
                         refereshSearchList(locationAddressList);
