@@ -126,8 +126,8 @@ public class OperationManager {
 
     }
 
-    public void sendPushNotification(List<String> usersList, String action ,String trackerId,boolean startTracking){
-        new PushOperation().sendPush(usersList,action, trackerId, startTracking);
+    public void sendPushNotification(List<String> usersList, String message ,String trackerId,boolean startTracking){
+        new PushOperation().sendPush(usersList,message, trackerId, startTracking);
     }
 
     /**

@@ -102,8 +102,8 @@ public class LocationInteractorImp implements LocationInteractor {
     }
 
     @Override
-    public void getUpdateLocation(String UserfbId, final FetchLocationInteractorCallback callback) {
-        String url = Url.getUserLocFetchUrl(UserfbId);
+    public void getUpdateLocation(String userfbId, final FetchLocationInteractorCallback callback) {
+        String url = Url.getUserLocFetchUrl(userfbId);
         url = url.replaceAll(" ", "%20");
         if (!TextUtils.isEmpty(url)) {
             RequestQueue mQueue = VolleySingleton.getInstance(FriendLocationApplication.getAppInstance().getApplicationContext()).getRequestQueue();

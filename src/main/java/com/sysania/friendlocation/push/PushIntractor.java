@@ -8,7 +8,7 @@ import java.util.List;
  * Contract for sending a push to a list of users, reporting the result through a callback.
  */
 public interface PushIntractor {
-    void sendPush(List<String> users, String message, String trackerId, boolean add, PushIntractorCallback callback);
+    void sendPush(List<String> users, String message, String trackerId, boolean trackRequest, PushIntractorCallback callback);
     interface PushIntractorCallback{
         void onSuccessSendPush();
         void onFailureSendPush(AppException error);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class PushIntractorImp implements PushIntractor {
     @Override
-    public void sendPush(List<String> users, String message, String trackerId, boolean add, final PushIntractorCallback callback) {
+    public void sendPush(List<String> users, String message, String trackerId, boolean trackRequest, final PushIntractorCallback callback) {
         // Nothing is sent when no push URL is available, and the callback is not invoked in that
         // case.
         String url = Url.getPushNotificationUrl();
@@ -34,7 +34,7 @@ public class PushIntractorImp implements PushIntractor {
                 if(!TextUtils.isEmpty(trackerId)){
                     jsonObject.put("trackerId",trackerId);
                 }
-                jsonObject.put("trackRequest",add);
+                jsonObject.put("trackRequest",trackRequest);
             } catch (JSONException e) {
             }
             Map<String,String> params = new HashMap<>();

@@ -46,10 +46,10 @@ public class SearchListAdapter extends ArrayAdapter<Address> {
         }
         final Address address = getItem(position);
         if (address != null) {
-            String title1 = address.getAddressLine(0);
+            String title = address.getAddressLine(0);
             // When line 0 is empty the name is cleared, so a recycled row shows no earlier name.
-            if (!TextUtils.isEmpty(title1)) {
-                handler.name.setText(title1);
+            if (!TextUtils.isEmpty(title)) {
+                handler.name.setText(title);
             } else {
                 handler.name.setText("");
             }

@@ -134,11 +134,11 @@ public class CreateGroupFragment extends BaseFragment implements FriendListContr
         ListView listVIew = (ListView) mView.findViewById(R.id.lv_create_group);
         mListAdapter = new CreateGroupListAdapter(getActivity(), new CreateGroupListAdapter.OnCheckedGroupListener() {
             @Override
-            public void onUnchecked(String userId) {
+            public void onUnchecked(String nameAndId) {
                 // The contains checks keep the list free of duplicates when the adapter reports
                 // the same state again, and the listener always receives this same list object.
-                if(mSelectedUsersList.contains(userId)) {
-                    mSelectedUsersList.remove(userId);
+                if(mSelectedUsersList.contains(nameAndId)) {
+                    mSelectedUsersList.remove(nameAndId);
                 }
                 // mListener must be set before any checkbox changes, because it is not
                 // null-checked here.
@@ -146,9 +146,9 @@ public class CreateGroupFragment extends BaseFragment implements FriendListContr
             }
 
             @Override
-            public void onChecked(String already_exits) {
-                if(!mSelectedUsersList.contains(already_exits)) {
-                    mSelectedUsersList.add(already_exits);
+            public void onChecked(String nameAndId) {
+                if(!mSelectedUsersList.contains(nameAndId)) {
+                    mSelectedUsersList.add(nameAndId);
                 }
                 mListener.onSelectFriendList(mSelectedUsersList);
             }

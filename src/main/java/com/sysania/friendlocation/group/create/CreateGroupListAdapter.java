@@ -119,7 +119,7 @@ public class CreateGroupListAdapter extends ArrayAdapter<UserLocServerInfo> {
      * Both methods receive the "name:id" string built in getView.
      */
     public interface OnCheckedGroupListener {
-        void onUnchecked(String userId);
-        void onChecked(String already_exits);
+        void onUnchecked(String nameAndId);
+        void onChecked(String nameAndId);
     }
 }

@@ -164,15 +164,15 @@ public class TrackerOperation {
     }
 
     public void getTrackingList(final TrackerOperationListener trackerListener
-            , String userId, String modifiedDate){
+            , String key, String value){
         // Both values are needed to build the URL. If either is null, the method returns without
         // any callback.
-        if(userId == null || modifiedDate == null ) return;
+        if(key == null || value == null ) return;
 
         RequestQueue requestQueue = VolleySingleton
                 .getInstance(FriendLocationApplication.getAppInstance()).getRequestQueue();
 
-        String url = Url.getTrackerListUrl(userId, modifiedDate);
+        String url = Url.getTrackerListUrl(key, value);
 
         url = url.replaceAll(" ", "%20");
 

@@ -26,8 +26,8 @@ public class CreateGroupIntractorImp implements CreateGroupIntractor {
 		// A null group or an empty URL returns without calling the callback, so a caller waiting
 		// on it gets no result.
 		if (serverInfo != null) {
-			final String firebaseCmd = Url.createGroupUrl();
-			if (!TextUtils.isEmpty(firebaseCmd)) {
+			final String url = Url.createGroupUrl();
+			if (!TextUtils.isEmpty(url)) {
 
 				RequestQueue queue = VolleySingleton
 						.getInstance(
@@ -45,7 +45,7 @@ public class CreateGroupIntractorImp implements CreateGroupIntractor {
 				params.put("userId",
 						serverInfo.getUserId());
 				CustomVolleyRequest stringRequest = new CustomVolleyRequest(Request.Method.POST,
-						firebaseCmd, params, new Response.Listener<JSONObject>() {
+						url, params, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								// A null response calls neither success nor failure.

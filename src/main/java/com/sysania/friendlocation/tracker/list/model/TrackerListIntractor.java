@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface TrackerListIntractor {
 
-    public void getTrackerListFromCloud(String userId, String userName, TrackerListIntractorCallback callback);
+    public void getTrackerListFromCloud(String key, String value, TrackerListIntractorCallback callback);
     public void getTrackerListFromCloud(List<String> trackerIds,  TrackerListIntractorCallback callback);
 
     /**

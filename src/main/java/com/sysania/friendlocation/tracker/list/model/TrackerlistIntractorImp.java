@@ -28,14 +28,14 @@ import org.json.JSONObject;
 public class TrackerlistIntractorImp implements TrackerListIntractor {
 
     @Override
-    public void getTrackerListFromCloud(String userId, String userName, final TrackerListIntractorCallback callback) {
+    public void getTrackerListFromCloud(String key, String value, final TrackerListIntractorCallback callback) {
 
-        // With a null user id or name no request is sent, so the callback is never called.
-        if (userId != null && userName != null) {
+        // With a null key or value no request is sent, so the callback is never called.
+        if (key != null && value != null) {
 
             RequestQueue requestQueue = VolleySingleton.getInstance(FriendLocationApplication.getAppInstance()).getRequestQueue();
-            String url = Url.getTrackerListUrl(userId, userName);
-            // Only spaces are escaped; other reserved characters in the id or name reach the URL
+            String url = Url.getTrackerListUrl(key, value);
+            // Only spaces are escaped; other reserved characters in the key or value reach the URL
             // unchanged.
             url = url.replaceAll(" ", "%20");
 
