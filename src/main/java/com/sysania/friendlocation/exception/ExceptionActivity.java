@@ -18,9 +18,7 @@ public class ExceptionActivity extends AppCompatActivity {
      */
     public static Intent getNewIntent(WeakReference<Context> context){
 
-        Intent intent = new Intent(context.get(), ExceptionActivity.class);
-
-        return intent;
+        return new Intent(context.get(), ExceptionActivity.class);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.sysania.friendlocation.FriendLocationApplication;
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseActivity;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.exception.AppException;
 import com.sysania.friendlocation.friendlocation.model.LocationData;
 import com.sysania.friendlocation.friends.model.FriendsInfo;
@@ -99,7 +100,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
         setContentView(R.layout.activity_friend_location);
 
         // Not stored: the constructor calls setPresenter, which assigns mPresenter.
-        FriendLocationPresenter presenter = new FriendLocationPresenter(this, new LocationInteractorImp(), new CreateTrackerIntractorImp(), new PushIntractorImp());
+        new FriendLocationPresenter(this, new LocationInteractorImp(), new CreateTrackerIntractorImp(), new PushIntractorImp());
         mProgressBar = findViewById(R.id.view_progress);
 
         imageLoader = new ImageLoader(getApplicationContext());
@@ -194,8 +195,8 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
 
         // The message states a 500 meter radius; the request built in onCreateTracker carries no
         // radius.
-        String name = String.format("You will receive the notification when %s will entered or exited from this location with in 500 meter.", mFriendsInfo.getName());
-        msg.setText(name);
+        String message = String.format("You will receive the notification when %s will entered or exited from this location with in 500 meter.", mFriendsInfo.getName());
+        msg.setText(message);
 
         dialog.findViewById(R.id.tv_alert_tracker_done).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +225,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
     private void handleTracker(String trackerName) {
         // Tracker creation is silently skipped unless push installation has been recorded in
         // preferences.
-        boolean installations = ApplicationSettings.getPref("pref_push_install", false);
+        boolean installations = ApplicationSettings.getPref(AppConstants.PREF_PUSH_INSTALL, false);
         if (installations) {
             onCreateTracker(trackerName);
         }
@@ -258,7 +259,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
             // this is current user info
             String currentUserId = FriendLocationApplication.getAppInstance().getUserFbId();
             // Falls back to the user id when no stored name exists.
-            String currentUserName = ApplicationSettings.getPref("pref_user_fb_name", currentUserId);
+            String currentUserName = ApplicationSettings.getPref(AppConstants.PREF_USER_FB_NAME, currentUserId);
             trackerServerInfo.setUserName(currentUserName);
 
             // Nothing is sent if the current user id is unknown.
@@ -334,7 +335,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
 
     private void showNoLatLongAlert() {
 
-        new SweetAlertDialog(this, 1)
+        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("No Location Found!")
                 .setContentText("Ask your friend to enable the locaion in to phone setting to get on Map.")
                 .setConfirmText(getResources().getString(R.string.got_text))
@@ -510,7 +511,7 @@ public class FriendsLocationActivity extends BaseActivity implements FriendLocat
             String trackingAddress = String.format("%s:%s,%s", mTrackerName, mFriendsInfo.getLatitude(), mFriendsInfo.getLongitude());
 
             // Falls back to the current user's id when no stored name exists.
-            String currentUserName = ApplicationSettings.getPref("pref_user_fb_name",
+            String currentUserName = ApplicationSettings.getPref(AppConstants.PREF_USER_FB_NAME,
                     FriendLocationApplication.getAppInstance().getUserFbId());
             String message = String.format("%s wants to track your In and Out time for location \"%s\"", currentUserName, trackingAddress);
             ArrayList<String> userIds = new ArrayList<String>();

@@ -10,6 +10,7 @@ import android.view.Menu;
 
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseActivity;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.friendlocation.FriendsLocationActivity;
 import com.sysania.friendlocation.friends.model.FriendsInfo;
 import com.sysania.friendlocation.friends.model.UserLocServerInfo;
@@ -32,11 +33,11 @@ public class FriendListActivity extends BaseActivity implements FriendListFragme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mProgressBar = findViewById(R.id.bar_friendlist_activity);
         initAdView(R.id.friend_list_adView);
-        // Code 4002 is passed to the adapter, where only 4003 shows the selection dot, so this
-        // screen never shows it.
+        // FRIEND_LIST_PLUGIN_CODE is passed to the adapter, where only CREATE_TRACKER_PLUGIN_CODE
+        // shows the selection dot, so this screen never shows it.
         // add fragment; a recreated screen keeps the one it restored
         if (arg0 == null) {
-            mListFragment = FriendListFragment.getInstance(4002);
+            mListFragment = FriendListFragment.getInstance(AppConstants.FRIEND_LIST_PLUGIN_CODE);
             getSupportFragmentManager().beginTransaction().add(R.id.container_friendlist, mListFragment).commit();
         } else {
             mListFragment = (FriendListFragment) getSupportFragmentManager().findFragmentById(R.id.container_friendlist);

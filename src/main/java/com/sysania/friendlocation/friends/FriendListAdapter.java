@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysania.friendlocation.R;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.friends.model.UserLocServerInfo;
 import com.sysania.friendlocation.server.Url;
 import com.sysania.friendlocation.task.ImageLoader;
@@ -81,9 +82,9 @@ public class FriendListAdapter extends ArrayAdapter<UserLocServerInfo> {
                     mLastSelectedView.setVisibility(View.GONE);
 
                 mLastSelectedView = handler.dot;
-                // The dot shows only for plugin code 4003; the click is still forwarded for other
-                // codes.
-                if (mPluginActivityCode == 4003)
+                // The dot shows only for CREATE_TRACKER_PLUGIN_CODE; the click is still forwarded
+                // for other codes.
+                if (mPluginActivityCode == AppConstants.CREATE_TRACKER_PLUGIN_CODE)
                     handler.dot.setVisibility(View.VISIBLE);
                 if (mListener != null) mListener.onItemClick(user);
             }

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.sysania.friendlocation.FriendLocationApplication;
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseActivity;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.friends.FriendListActivity;
 import com.sysania.friendlocation.friends.model.FriendsInfo;
 import com.sysania.friendlocation.group.list.GroupListActivity;
@@ -128,8 +129,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // Coordinates are kept in preferences as strings; with no saved latitude nothing is drawn
         // and the camera does not move.
-        String latitude = ApplicationSettings.getPref("pref_user_lat",null);
-        String longitude = ApplicationSettings.getPref("pref_user_long",null);
+        String latitude = ApplicationSettings.getPref(AppConstants.PREF_USER_LAT,null);
+        String longitude = ApplicationSettings.getPref(AppConstants.PREF_USER_LONG,null);
         if(latitude != null) {
             // Parses the stored text, e.g. "12.97" becomes 12.97.
             double lat = Double.valueOf(latitude);

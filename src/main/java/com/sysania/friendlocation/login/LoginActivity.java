@@ -24,6 +24,7 @@ import com.github.paolorotolo.appintro.AppIntro;
 import com.sysania.friendlocation.FriendLocationApplication;
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseFragment;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.exception.AppException;
 import com.sysania.friendlocation.friendlocation.LocationUpateService;
 import com.sysania.friendlocation.home.HomeActivity;
@@ -183,7 +184,7 @@ public class LoginActivity extends AppIntro implements LoginContract.View,BaseFr
      * do login with facebook
      */
     private void doFBLogin(){
-        List<String> permissionNeeds = Arrays.asList("public_profile", "user_friends");
+        List<String> permissionNeeds = Arrays.asList(AppConstants.FB_PERMISSION_PUBLIC_PROFILE, AppConstants.FB_PERMISSION_USER_FRIENDS);
         LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
 
         // A new callback is registered on every login click, after the login request is made; the
@@ -201,7 +202,7 @@ public class LoginActivity extends AppIntro implements LoginContract.View,BaseFr
                 hideProgressBar();
                 // Cancel and error both only show a toast; the flow stops and the user can tap
                 // login again.
-                onLoginCancelled("Facebook login failed");
+                onLoginCancelled(AppConstants.FB_LOGIN_CANCELEED_MSG);
             }
 
             @Override
@@ -249,7 +250,7 @@ public class LoginActivity extends AppIntro implements LoginContract.View,BaseFr
 
     private void handlePushInstallation() {
         // Resets the push-install flag before GCM registration starts.
-        ApplicationSettings.putPref("pref_push_install", false);
+        ApplicationSettings.putPref(AppConstants.PREF_PUSH_INSTALL, false);
         //register gcm with server
         ClientServerTaskService.registerGCM(this);
     }
@@ -289,14 +290,14 @@ public class LoginActivity extends AppIntro implements LoginContract.View,BaseFr
     public void onSuccessInsertLocationOnServer() {
         handlePushInstallation();
         //save user login flag on preference
-        ApplicationSettings.putPref("pref_user_login", true);
+        ApplicationSettings.putPref(AppConstants.PREF_USER_LOGIN, true);
 
         //start service to update Location
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //check location permission
             loadPermissions(new String[]{
-                    android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION},
                     0);
         }else{

@@ -18,6 +18,7 @@ import com.facebook.login.LoginResult;
 import com.sysania.friendlocation.FriendLocationApplication;
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseFragment;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.model.listener.ProgressListener;
 
 import java.util.Arrays;
@@ -32,7 +33,7 @@ public class LoginFragment extends BaseFragment {
 
     private static final String TAG = "LOGIN_FRAGMENT";
     CallbackManager callbackManager;
-    private LoginFragment.LoginFragmentListener mListener;
+    private LoginFragmentListener mListener;
     private ProgressListener mProgressListener;
     private View mRootView;
 
@@ -96,7 +97,7 @@ public class LoginFragment extends BaseFragment {
      * do login with facebook
      */
     private void doFBLogin(){
-        List<String> permissionNeeds = Arrays.asList("public_profile", "user_friends");
+        List<String> permissionNeeds = Arrays.asList(AppConstants.FB_PERMISSION_PUBLIC_PROFILE, AppConstants.FB_PERMISSION_USER_FRIENDS);
         LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
 
         // Registered after each login request, so repeated clicks register again on the same
@@ -111,7 +112,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 hideProgressBar();
-                mListener.onLoginCancelled("Facebook login failed");
+                mListener.onLoginCancelled(AppConstants.FB_LOGIN_CANCELEED_MSG);
 
             }
 
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment {
         super.onAttach(activity);
         // The host activity must implement both interfaces, otherwise attaching throws
         // ClassCastException.
-        mListener = (LoginFragment.LoginFragmentListener) activity;
+        mListener = (LoginFragmentListener) activity;
         mProgressListener = (ProgressListener) activity;
     }
 

@@ -13,6 +13,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.sysania.friendlocation.R;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.home.HomeActivity;
 import com.sysania.friendlocation.tracker.confirmation.TrackerConfirmationActivity;
 
@@ -39,22 +40,22 @@ public class ParsePushNotificaionReceiver extends BroadcastReceiver {
                     try {
                         JSONObject pushJsonObject = new JSONObject(pushMessage);
                         String action = null;
-                        if (pushJsonObject.has("action")) {
-                            action = pushJsonObject.getString("action");
+                        if (pushJsonObject.has(AppConstants.PARSE_PUSH_ACTION)) {
+                            action = pushJsonObject.getString(AppConstants.PARSE_PUSH_ACTION);
                         }
                         // Pushes with any other action, or none, are ignored.
-                        if ("com.sysania.friendlocation.push".equals(action)) {
+                        if (AppConstants.PARSE_PUSH_ACTION_VALUE.equals(action)) {
                             String title = null;
                             String id = null;
                             boolean trackRequest = false;
-                            if (pushJsonObject.has("title")) {
-                                title = pushJsonObject.getString("title");
+                            if (pushJsonObject.has(AppConstants.PARSE_PUSH_TITLE)) {
+                                title = pushJsonObject.getString(AppConstants.PARSE_PUSH_TITLE);
                             }
-                            if (pushJsonObject.has("tracker_id")) {
-                                id = pushJsonObject.getString("tracker_id");
+                            if (pushJsonObject.has(AppConstants.PARSE_TRACKER_ID)) {
+                                id = pushJsonObject.getString(AppConstants.PARSE_TRACKER_ID);
                             }
-                            if (pushJsonObject.has("request")) {
-                                trackRequest = pushJsonObject.getBoolean("request");
+                            if (pushJsonObject.has(AppConstants.PARSE_PUSH_REQUEST)) {
+                                trackRequest = pushJsonObject.getBoolean(AppConstants.PARSE_PUSH_REQUEST);
                             }
                             // A push without a title shows nothing, even if it carries a tracker
                             // id.

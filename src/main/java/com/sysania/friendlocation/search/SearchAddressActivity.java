@@ -26,6 +26,7 @@ import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseActivity;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.home.MapFragment;
 import com.sysania.friendlocation.search.model.SearchAddressInfo;
 import com.sysania.friendlocation.widget.SearchLocationRender;
@@ -239,7 +240,7 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
 
     private void showChooseLocationDialog(final SearchAddressInfo searchAddressInfo) {
         // Confirming in the dialog sends the location back to the caller and closes this screen.
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Are you sure?")
                 .setContentText("Is this the exact location? You are looking for!")
                 .setConfirmText("Yes")
@@ -256,9 +257,9 @@ public class SearchAddressActivity extends BaseActivity implements ClusterManage
         if (searchAddressInfo != null) {
             Intent data = new Intent();
             // The caller reads the result from these three keys.
-            data.putExtra("create_add", searchAddressInfo.getAddress());
-            data.putExtra("create_lat", searchAddressInfo.getPosition().latitude);
-            data.putExtra("create_long", searchAddressInfo.getPosition().longitude);
+            data.putExtra(AppConstants.INTENT_CREATE_ADDRESS, searchAddressInfo.getAddress());
+            data.putExtra(AppConstants.INTENT_CREATE_LAT, searchAddressInfo.getPosition().latitude);
+            data.putExtra(AppConstants.INTENT_CREATE_LONG, searchAddressInfo.getPosition().longitude);
             setResult(Activity.RESULT_OK, data);
             finish();
         }

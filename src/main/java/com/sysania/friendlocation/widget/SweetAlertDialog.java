@@ -14,8 +14,8 @@ import com.sysania.friendlocation.R;
  */
 public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
-    private static final int ERROR_TYPE = 1;
-    private static final int WARNING_TYPE = 3;
+    public static final int ERROR_TYPE = 1;
+    public static final int WARNING_TYPE = 3;
 
     private TextView mTitleTextView;
     private TextView mContentTextView;

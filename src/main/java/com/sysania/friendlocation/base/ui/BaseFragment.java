@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
                 // to show the dialog on.
                 if (!isAdded() || getActivity().isFinishing()) return;
                 // 3 is the warning dialog type
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Can't Connect!")
                         .setContentText("Please check your network connection")
                         .setConfirmText("Go to Setting")

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.sysania.friendlocation.FriendLocationApplication;
 import com.sysania.friendlocation.R;
 import com.sysania.friendlocation.base.ui.BaseActivity;
+import com.sysania.friendlocation.data.AppConstants;
 import com.sysania.friendlocation.exception.AppException;
 import com.sysania.friendlocation.group.create.model.CreateGroupIntractorImp;
 import com.sysania.friendlocation.group.list.model.GroupServerInfo;
@@ -101,7 +102,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupCont
     public void onSuccessCreateGroup() {
         // Records that a group was created; the flag is written before finish, so it is stored
         // even though the screen closes right after.
-        ApplicationSettings.putPref("pref_create_group", true);
+        ApplicationSettings.putPref(AppConstants.PREF_CREATE_GROUP, true);
         // The group name is read back from the field, so the message shows whatever text it holds
         // when the server answers.
         String message = String.format("%s group hase been created successfully.",

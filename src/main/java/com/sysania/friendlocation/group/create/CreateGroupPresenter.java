@@ -35,7 +35,7 @@ public class CreateGroupPresenter implements CreateGroupContract.Presenter,
 		if (mView != null) {
 			mView.showProgressBar();
 			mCreateGroupIntractor.createGroupOnCloud(serverInfo,
-					CreateGroupPresenter.this);
+					this);
 		}
 	}
 

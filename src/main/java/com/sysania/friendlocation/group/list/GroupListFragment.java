@@ -43,7 +43,7 @@ public class GroupListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public android.view.View onCreateView(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_group_list, null);
 		initView();
@@ -83,20 +83,20 @@ public class GroupListFragment extends BaseFragment implements
 		// A null or empty list shows the help panel and leaves the adapter's previous contents
 		// unchanged.
 		if (groupList != null && groupList.size() > 0) {
-			mView.findViewById(R.id.ll_group_help).setVisibility(android.view.View.GONE);
+			mView.findViewById(R.id.ll_group_help).setVisibility(View.GONE);
 			for (GroupServerInfo obj : groupList) {
 				if (obj != null) {
-					List<GroupFriendsInfo> GroupFriendList = getGroupFriendsList(obj
+					List<GroupFriendsInfo> groupFriendList = getGroupFriendsList(obj
 							.getUserIds());
-					if (GroupFriendList != null) {
+					if (groupFriendList != null) {
 						// A group with no user ids keeps whatever member list it already had.
-						obj.setGroupInfoList(GroupFriendList);
+						obj.setGroupInfoList(groupFriendList);
 					}
 				}
 			}
 			reloadGroupList(groupList);
 		} else {
-			mView.findViewById(R.id.ll_group_help).setVisibility(android.view.View.VISIBLE);
+			mView.findViewById(R.id.ll_group_help).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class GroupListFragment extends BaseFragment implements
 		mView.findViewById(R.id.iv_create_group).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				if(mListener != null) {
 					mListener.onClickCreateGroup();
 				}
@@ -208,9 +208,9 @@ public class GroupListFragment extends BaseFragment implements
 	// Entries are "name:id"; entries without a name part are added empty
 	private ArrayList<GroupFriendsInfo> getGroupFriendsList(List<String> list) {
 		// Returns null for a null or empty input, and callers test for that.
-		ArrayList<GroupFriendsInfo> list1 = null;
+		ArrayList<GroupFriendsInfo> groupFriendsList = null;
 		if (list != null && list.size() > 0) {
-			list1 = new ArrayList<GroupFriendsInfo>();
+			groupFriendsList = new ArrayList<GroupFriendsInfo>();
 			for (String str : list) {
 				if (str != null) {
 					GroupFriendsInfo friendInfo = new GroupFriendsInfo();
@@ -223,11 +223,11 @@ public class GroupListFragment extends BaseFragment implements
 						String id = str.substring(indext + 1, str.length());
 						friendInfo.setFbId(id);
 					}
-					list1.add(friendInfo);
+					groupFriendsList.add(friendInfo);
 				}
 			}
 		}
-		return list1;
+		return groupFriendsList;
 	}
 
 	private void reloadGroupList(List<GroupServerInfo> groupList) {

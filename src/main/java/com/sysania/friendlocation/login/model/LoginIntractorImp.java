@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class LoginIntractorImp implements LoginIntractor {
 
     @Override
-    public void fetchUserInfoFromFacebook(final LoginIntractor.LoginIntractorCallback loginIntractorCallback) {
+    public void fetchUserInfoFromFacebook(final LoginIntractorCallback loginIntractorCallback) {
         GraphRequest request = GraphRequest.newMeRequest(
                 AccessToken.getCurrentAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {

@@ -89,8 +89,7 @@ public class UserOperation {
 
     private void handleUserUpdateResponse(JSONObject jsonObject, GCMTokenListener listener){
         try {
-            String statusCode;
-            statusCode =  jsonObject.getString("statusCode");
+            String statusCode = jsonObject.getString("statusCode");
 
             // statusCode is read as a string here, so only the exact text "1" counts as success.
             if(!TextUtils.isEmpty(statusCode) && statusCode.equals("1")){

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TrackerConfirmationFragment extends BaseFragment implements TrackerConfirmationContract.View {
     private static final String BUNDLE_TRACKER_ID = "bundle_tracker";
-    private static final String BUNDLE_TRACK_REQUEST = "bundle_track_request";
+    private static final String BUNDLE_TRACK_BY_ME = "bundle_track_request";
 
     private String mTrackerId;
     private View mProgressBar;
@@ -45,17 +45,17 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
     private View mRootView;
 
     //to identify what to display
-    private boolean mTrackRequest;
+    private boolean mTrackByMe;
 
     /**
      * The tracker id and the mode flag travel in the arguments so they survive fragment
      * re-creation.
      */
-    public static TrackerConfirmationFragment getNewInstance(String trackerId, boolean trackRequest) {
+    public static TrackerConfirmationFragment getNewInstance(String trackerId, boolean trackByMe) {
         TrackerConfirmationFragment trackerConfirmationFragment = new TrackerConfirmationFragment();
         Bundle args = new Bundle();
         args.putString(BUNDLE_TRACKER_ID, trackerId);
-        args.putBoolean(BUNDLE_TRACK_REQUEST, trackRequest);
+        args.putBoolean(BUNDLE_TRACK_BY_ME, trackByMe);
         trackerConfirmationFragment.setArguments(args);
         return trackerConfirmationFragment;
     }
@@ -121,7 +121,7 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
             mTrackerObject = trackerList.get(0);
             if (mTrackerObject != null) {
                 // The mode passed in the arguments overrides whatever the server object says.
-                mTrackerObject.setTrackedByMe(mTrackRequest);
+                mTrackerObject.setTrackedByMe(mTrackByMe);
                 updateUI(mRootView);
             }
         }
@@ -148,7 +148,7 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
         Bundle bundle = getArguments();
         if (bundle != null) {
             mTrackerId = bundle.getString(BUNDLE_TRACKER_ID);
-            mTrackRequest = bundle.getBoolean(BUNDLE_TRACK_REQUEST);
+            mTrackByMe = bundle.getBoolean(BUNDLE_TRACK_BY_ME);
         }
     }
 
@@ -309,7 +309,7 @@ public class TrackerConfirmationFragment extends BaseFragment implements Tracker
 
     private boolean isValidMobile(String mobile) {
         // Empty input is invalid without running the pattern.
-        return !TextUtils.isEmpty(mobile) ? Patterns.PHONE.matcher(mobile).matches() : false;
+        return !TextUtils.isEmpty(mobile) && Patterns.PHONE.matcher(mobile).matches();
     }
 
     public interface TrackerConfirmationFragmentListener {

@@ -155,7 +155,7 @@ public class CreateTrackerActivity extends BaseActivity implements FriendLocatio
             info.setTrackUserName(mSelectedFriend.getUserName());
             // the current user
             info.setUserId(currentUserId);
-            info.setUserName(ApplicationSettings.getPref("pref_user_fb_name", currentUserId));
+            info.setUserName(ApplicationSettings.getPref(AppConstants.PREF_USER_FB_NAME, currentUserId));
             mTrackerServerInfo = info;
             mPresenter.createTracker(info);
         }
