@@ -97,7 +97,6 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Base
     }
 
     protected void openLocationDialog() {
-        // 3 is the warning dialog type
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Location is off")
                 .setContentText("Please enable location to share your position with your friends")

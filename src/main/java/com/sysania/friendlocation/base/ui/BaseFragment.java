@@ -81,7 +81,6 @@ public class BaseFragment extends Fragment {
                 // The user may have left the screen within that second; then there is no screen
                 // to show the dialog on.
                 if (!isAdded() || getActivity().isFinishing()) return;
-                // 3 is the warning dialog type
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Can't Connect!")
                         .setContentText("Please check your network connection")
